@@ -299,7 +299,7 @@ public final class ListMenu {
 											- icons[itemIndex].getWidth() - 1) / 2;
 								}
 
-								GameCanvas.drawImage(g, icons[itemIndex], cellX + 5,
+								GameCanvas.drawImageAt(g, icons[itemIndex], cellX + 5,
 										saveY + titleScrollOffset
 												- scrollOffset
 												+ 5);
@@ -311,7 +311,7 @@ public final class ListMenu {
 							if (items == null) {
 								add2 = (cellWidth - icons[itemIndex].getWidth() - 1) / 2;
 							}
-							GameCanvas.drawImage(g, icons[itemIndex], cellX + 5
+							GameCanvas.drawImageAt(g, icons[itemIndex], cellX + 5
 									+ add2,
 									saveY + titleScrollOffset - scrollOffset
 											+ 5
@@ -358,7 +358,7 @@ public final class ListMenu {
 									g.setClip(cellX + 4 + (j << 4), saveY
 											+ titleScrollOffset - scrollOffset
 											+ 3 - 7, 16, 39);
-									GameCanvas.drawImage(g, cursorImage, cellX + 4
+									GameCanvas.drawImageAt(g, cursorImage, cellX + 4
 											+ (j << 4) - 33, saveY
 											+ titleScrollOffset
 											- scrollOffset + 3 - 7);
@@ -366,14 +366,14 @@ public final class ListMenu {
 								g.setClip(cellX + 4 - 8, saveY
 										+ titleScrollOffset - scrollOffset + 3
 										- 7, 33, 39);
-								GameCanvas.drawImage(g, cursorImage, cellX + 4 - 8,
+								GameCanvas.drawImageAt(g, cursorImage, cellX + 4 - 8,
 										saveY + titleScrollOffset
 												- scrollOffset + 3 - 7);
 								g.setClip(cellX + 4 + cellWidth - 25, saveY
 										+ titleScrollOffset - scrollOffset + 3
 										- 7, 33, 39);
 								GameCanvas
-										.drawImage(g, cursorImage, cellX + 4
+										.drawImageAt(g, cursorImage, cellX + 4
 												+ cellWidth
 												- 25
 												- (cursorImage.getWidth() - 33),
@@ -414,7 +414,7 @@ public final class ListMenu {
 				if (selectedIndex == row * columns + col && hoverLines != null) {
 					for (int k = 0; k < hoverLines.length; k++) {
 
-						GameCanvas.drawBorderedString(g, hoverLines[k],
+						GameCanvas.drawOutlinedText(g, hoverLines[k],
 								originX + icons[0].getWidth() + 10,
 								originY + cellHeight * k + 3, 0xffffff, 0);
 					}

@@ -1,0 +1,18 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads the game's images from its resources.
+ */
+final class ImageLoader2 {
+
+    /**
+     * Returns the image at path, or null when it can't be read.
+     */
+    Image loadImage(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
