@@ -109,8 +109,7 @@ public final class ListMenu {
 	}
 
 	public final void setVisibleRows(int visibleRows) {
-		// The argument is ignored; the row count is always set to 5.
-		this.visibleRows = 5;
+		this.visibleRows = visibleRows;
 	}
 
 	public final void show() {

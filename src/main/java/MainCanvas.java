@@ -243,11 +243,14 @@ public class MainCanvas extends Canvas {
         }
 
         if (split) {
-            // Each band is height>>2 rows, so when height is not a multiple of 4, the last
-            // height%4 rows are left undrawn. For example, a height of 130 draws 4 x 32 = 128
-            // rows.
+            // Each band is height>>2 rows; the last height%4 rows are drawn after them. For
+            // example, a height of 130 draws 4 x 32 = 128 rows, then 2.
             for(int band = 0; band < 4; ++band) {
                 graphics.drawRGB(GameCanvas.pixelBuffer, 0, width, x, y + (height >> 2) * band, width, height >> 2, true);
+            }
+
+            if ((height & 3) > 0) {
+                graphics.drawRGB(GameCanvas.pixelBuffer, 0, width, x, y + (height >> 2) * 4, width, height & 3, true);
             }
         } else {
             // Reads width*height entries with scanlength width. The fill above must cover that
@@ -376,7 +379,7 @@ public class MainCanvas extends Canvas {
 
     /**
      * All calls share one Sprite in GameCanvas.cursorSprite. Each call replaces its image and
-     * frame size, and resets its transform to none before painting.
+     * frame size, and sets its transform before painting.
      */
     public static void drawSpriteAt(Graphics graphics, Image image, int x, int y, int transform) {
         if (GameCanvas.cursorSprite == null) {
@@ -385,7 +388,7 @@ public class MainCanvas extends Canvas {
             GameCanvas.cursorSprite.setImage(image, image.getWidth(), image.getHeight());
         }
 
-        GameCanvas.cursorSprite.setTransform(0);
+        GameCanvas.cursorSprite.setTransform(transform);
         GameCanvas.cursorSprite.setPosition(x, y);
         GameCanvas.cursorSprite.paint(graphics);
     }
@@ -1186,9 +1189,7 @@ public class MainCanvas extends Canvas {
                 return this.lookupStat(field);
             }
 
-            // The value is parsed from the untrimmed field, so surrounding spaces make
-            // parseIntSafe return 0.
-            return parseIntSafe(extractField(text, fieldIndex));
+            return parseIntSafe(field);
         } catch (Exception e) {
             return 0;
         }

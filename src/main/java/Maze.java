@@ -8,9 +8,8 @@ final class Maze {
 	private static Random random = new Random();
 	static  int[][] grid;
 	public static void generate(int height, int width) {
-		// The parameters are swapped: mazeHeight receives width and is the row count.
-		mazeHeight = width;
-		mazeWidth = height;
+		mazeHeight = height;
+		mazeWidth = width;
 		grid = new int[mazeHeight][mazeWidth];
 		visited = new boolean[mazeHeight][mazeWidth];
 		// Grid codes: 0 wall, 1 passage, 2 in the frontier, 3 an unvisited cell at odd
@@ -166,10 +165,10 @@ final class Maze {
 			return;
 		}
 		// The map is right-aligned with a 5-pixel margin, one cellSize square per grid cell.
-		int startX = GameCanvas.screenWidth - mazeHeight * cellSize - 5;
+		int startX = GameCanvas.screenWidth - mazeWidth * cellSize - 5;
 		
 		g.setColor(0);
-		g.fillRect(startX, 5, mazeHeight * cellSize, mazeWidth * cellSize);
+		g.fillRect(startX, 5, mazeWidth * cellSize, mazeHeight * cellSize);
 
 		for (int i = 0; i < grid.length; i++) {
 			for (int j = 0; j < grid[i].length; j++) {

@@ -26,8 +26,18 @@ public final class SlotList {
 			}
 
 		} else if (autoResize) {
-			// Only capacity changes; the arrays keep their length and obj is not stored.
-			capacity = size;
+			// Grows the arrays, the new slots empty, then stores obj in the first of them.
+			Object[] grownItems = new Object[capacity * 2 + 1];
+			int[] grownIds = new int[grownItems.length];
+			System.arraycopy(items, 0, grownItems, 0, capacity);
+			System.arraycopy(slotIds, 0, grownIds, 0, capacity);
+			for (int i = capacity; i < grownIds.length; i++) {
+				grownIds[i] = -1;
+			}
+			items = grownItems;
+			slotIds = grownIds;
+			capacity = grownIds.length;
+			add(obj, false);
 		} else {
 			System.out.println("size=" + size);
 			System.out.println("vector is full!the value is " + capacity);
@@ -65,7 +75,7 @@ public final class SlotList {
 	}
 
 	/**
-	 * Capacity is fixed here; every slot starts empty with id -1.
+	 * The capacity starts at size; every slot starts empty with id -1.
 	 */
 	public SlotList(int size) {
 		capacity = size;

@@ -1,5 +1,7 @@
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Image;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
@@ -38,6 +40,15 @@ final class Device implements EmulatorContext {
             new GameMidlet();
             ready = true;
         }
+    }
+
+    /**
+     * The ARGB value of one pixel of an image.
+     */
+    static int pixel(Image image, int x, int y) {
+        int[] argb = new int[1];
+        image.getRGB(argb, 0, 1, x, y, 1, 1);
+        return argb[0];
     }
 
     public DisplayComponent getDisplayComponent() {
