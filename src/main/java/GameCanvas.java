@@ -59,6 +59,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
         frameImages2 = splitImageFrames(imageLoader.loadImage("/effect.png"), 32, 32, -1);
         heroImages = new Image[] {imageLoader.loadImage("/hero.png")};
         monsterImages = new Image[] {imageLoader.loadImage("/monster.png")};
+        mode = FIELD;
         newMaze();
         statValues[0] = GameData.groupMembers[2][0];
         loadSceneFile();

@@ -6,6 +6,8 @@ import org.junit.Test;
 public class ListMenuTest {
     private static final int UP = -1;
     private static final int DOWN = -2;
+    private static final int LEFT = -3;
+    private static final int RIGHT = -4;
 
     @BeforeClass
     public static void device() throws Exception {
@@ -29,5 +31,40 @@ public class ListMenuTest {
         menu.handleKey(DOWN);
         assertEquals(1, menu.topRow);
         assertEquals(2, menu.selectedIndex);
+    }
+
+    @Test
+    public void movesWrapAtTheEndsAndScroll() {
+        ListMenu menu = list(10, 4, 1);
+        menu.handleKey(UP);
+        assertSelection(menu, 9, 6);
+        menu.handleKey(DOWN);
+        assertSelection(menu, 0, 0);
+        menu.handleKey(LEFT);
+        assertSelection(menu, 9, 6);
+        menu.handleKey(RIGHT);
+        assertSelection(menu, 0, 0);
+        for (int i = 0; i < 4; i++) {
+            menu.handleKey(DOWN);
+        }
+        assertSelection(menu, 4, 1);
+    }
+
+    @Test
+    public void upFromTheFirstRowOfAGridTakesItsColumnOrTheLastItem() {
+        ListMenu menu = list(8, 2, 3);
+        menu.handleKey(UP);
+        assertSelection(menu, 6, 1);
+        menu.handleKey(DOWN);
+        assertSelection(menu, 0, 0);
+        menu.handleKey(RIGHT);
+        menu.handleKey(RIGHT);
+        menu.handleKey(UP);
+        assertSelection(menu, 7, 1);
+    }
+
+    private static void assertSelection(ListMenu menu, int selected, int topRow) {
+        assertEquals(selected, menu.selectedIndex);
+        assertEquals(topRow, menu.topRow);
     }
 }
