@@ -19,4 +19,21 @@ public class SlotListTest {
         list.add("d", false);
         assertEquals("d", list.get(3));
     }
+
+    @Test
+    public void idsStayDenseAfterARemove() {
+        SlotList list = new SlotList(3);
+        list.add("a", false);
+        list.add("b", false);
+        list.add("c", false);
+        list.remove(1);
+        assertEquals(2, list.size);
+        assertEquals("a", list.get(0));
+        assertEquals("c", list.get(1));
+        assertNull(list.get(2));
+        list.add("d", false);
+        assertEquals("d", list.get(2));
+        list.remove(5);
+        assertEquals(3, list.size);
+    }
 }
