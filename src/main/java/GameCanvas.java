@@ -80,7 +80,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
     }
 
     synchronized void tick() {
-        if (mode == 28 || mode == 13) {
+        if (isPrompt(mode)) {
             promptTick += TICK;
             if (promptTick >= promptTimeout) {
                 setMode(promptState);
@@ -101,7 +101,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
 
     private void paintMode(Graphics g, int m) {
         ListMenu list = listOf(m);
-        if (m == 28 || m == 13) {
+        if (isPrompt(m)) {
             paintMode(g, promptState);
             promptMenu.paint(g);
         } else if (list != null) {
@@ -116,7 +116,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
 
     protected synchronized void keyPressed(int keyCode) {
         ListMenu list = listOf(mode);
-        if (mode == 28 || mode == 13) {
+        if (isPrompt(mode)) {
             if (isMenuKey(keyCode) || keyCode == -7) {
                 setMode(promptState);
             } else if ((keyCode == -1 || keyCode == KEY_NUM2) && promptMenu.topRow > 0) {
@@ -190,6 +190,11 @@ public class GameCanvas extends MainCanvas implements Runnable {
         }
         g.drawRect(x, y, width - 1, height - 1);
         g.drawRect(x + 1, y + 1, width - 3, height - 3);
+    }
+
+    // A message (28) or a notice (13) is showing.
+    private static boolean isPrompt(int m) {
+        return m == 28 || m == 13;
     }
 
     // The list shown in a mode, or null.

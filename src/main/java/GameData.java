@@ -19,7 +19,7 @@ final class GameData {
     private static String[] names(String prefix, int count) {
         String[] names = new String[count];
         for (int i = 0; i < count; i++) {
-            names[i] = prefix + i;
+            names[i] = prefix + i + "号";
         }
         return names;
     }

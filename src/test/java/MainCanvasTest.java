@@ -180,7 +180,7 @@ public class MainCanvasTest {
         assertEquals(0, GameData.itemCounts[3]);
         canvas.addItemCount(3, 2, true);
         assertEquals(28, MainCanvas.mode);
-        assertEquals("得到：道具3 X 2个", MainCanvas.promptLines[1]);
+        assertEquals("得到：道具3号 X 2个", MainCanvas.promptLines[1]);
         canvas.gold = 0;
         canvas.addGold(-5, false);
         assertEquals(0, canvas.gold);
