@@ -556,8 +556,9 @@ public final class ListMenu {
 					selectedIndex++;
 
 					if (this.totalRows - this.topRow > this.visibleRows) {
-						// Scrolls once the selection passes the middle of the visible rows.
-						if ((selectedIndex / this.columns) - this.topRow >= this.visibleRows / 2) {
+						// Scrolls once the selection passes the middle of the visible rows; with one
+						// visible row, once it leaves that row.
+						if ((selectedIndex / this.columns) - this.topRow >= Math.max(1, this.visibleRows / 2)) {
 							++this.topRow;
 						}
 					}

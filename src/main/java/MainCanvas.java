@@ -418,10 +418,11 @@ public class MainCanvas extends Canvas {
             frames[index] = Image.createImage(frameWidth, frameHeight);
             // a negative offset shifts the sheet so the wanted frame lands at the origin
             int drawX = offset % sheet.getWidth();
-            // offset falls by frameWidth for each frame, and Java's truncating % and / turn it
-            // into a negative column and row shift. Example: sheet width 64, frame width 16, index
-            // 5 gives offset -80, so drawX = -16 and drawY = -frameHeight, which is row 1, column
-            // 1.
+            // offset falls by frameWidth for each frame, and at the end of a row also by the edge
+            // pixels that do not fill a whole frame; Java's truncating % and / turn it into a
+            // negative column and row shift. Example: sheet width 70, frame width 16, index 5
+            // gives offset -70 - 16 = -86, so drawX = -16 and drawY = -frameHeight, which is row 1,
+            // column 1.
             int drawY = offset / sheet.getWidth() * frameHeight;
             if (onlyFrame >= 0 && onlyFrame == index) {
                 Image[] single = new Image[1];
@@ -457,7 +458,7 @@ public class MainCanvas extends Canvas {
 
             frames[index] = Image.createRGBImage(pixels, frameWidth, frameHeight, true);
             ++index;
-            offset -= frameWidth;
+            offset -= index % columns == 0 ? frameWidth + sheet.getWidth() % frameWidth : frameWidth;
         }
 
         return frames;

@@ -96,6 +96,18 @@ public class ListMenuTest {
     }
 
     @Test
+    public void rightInOneVisibleRowScrollsOnlyWhenTheSelectionLeavesIt() {
+        icons();
+        ListMenu menu = new ListMenu(30, 40, 0, 0, null);
+        menu.show();
+        int[] topRows = {0, 0, 0, 0, 1, 0, 0};
+        for (int i = 0; i < 7; i++) {
+            menu.handleKey(RIGHT);
+            assertSelection(menu, (i + 1) % 6, topRows[i]);
+        }
+    }
+
+    @Test
     public void theWheelTurnsOnLeftAndRight() {
         icons();
         ListMenu menu = new ListMenu(30, 40, 0, 0, null);

@@ -260,4 +260,22 @@ public class MainCanvasTest {
         assertEquals(0xff000006, Device.pixel(all[5], 0, 1));
         assertEquals(0, Device.pixel(all[5], 0, 0));
     }
+
+    @Test
+    public void splitImageFramesDropsTheEdgeThatFillsNoFrame() {
+        MainCanvas.detectTransparentColor();
+        // A 5 x 4 sheet of 2 x 2 frames: two frames a row, frame k colour k + 1, the column at
+        // x 4 colour 9.
+        int[] argb = new int[5 * 4];
+        for (int i = 0; i < argb.length; i++) {
+            int x = i % 5;
+            argb[i] = 0xff000000 | (x == 4 ? 9 : i / 10 * 2 + x / 2 + 1);
+        }
+        Image sheet = Image.createRGBImage(argb, 5, 4, false);
+        Image[] all = MainCanvas.splitImageFrames(sheet, 2, 2, -1);
+        assertEquals(4, all.length);
+        assertEquals(0xff000003, Device.pixel(all[2], 0, 0));
+        assertEquals(0xff000003, Device.pixel(all[2], 1, 1));
+        assertEquals(0xff000004, Device.pixel(MainCanvas.splitImageFrames(sheet, 2, 2, 3)[0], 1, 1));
+    }
 }
