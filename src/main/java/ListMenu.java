@@ -80,8 +80,8 @@ public final class ListMenu {
 	private int getHeight2() {
 		int titleHeight = 0;
 		if (titleLines != null) {
-			// Each title line takes 14 pixels here, while paint spaces title lines 18 apart.
-			titleHeight = 14 * titleLines.length;
+			// Each title line takes 18 pixels, as paint spaces them.
+			titleHeight = 18 * titleLines.length;
 		}
 		return titleHeight + cellHeight * visibleRows + 16;
 	}
@@ -289,7 +289,7 @@ public final class ListMenu {
 							g.setColor(GameCanvas.yellowColor);
 						}
 
-						if (icons[itemIndex] != null) {
+						if (hoverLines != null) {
 							if (icons[itemIndex] != null) {
 								int add1 = 0;
 								if (items == null) {
@@ -446,7 +446,7 @@ public final class ListMenu {
 		// Reports the selection to the listener before handling movement, so the reported index is
 		// the one from before this key.
 		if (GameCanvas.isMenuKey(keyCode)
-				&& (getSelectedIndex() >= 0 || getSelectedIndex() < itemCount)
+				&& (getSelectedIndex() >= 0 && getSelectedIndex() < itemCount)
 				&& getSelectedIndex() != lastSelection) {
 
 			int selected = getSelectedIndex();

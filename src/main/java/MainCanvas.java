@@ -1160,13 +1160,13 @@ public class MainCanvas extends Canvas {
     }
 
     /**
-     * True only when the field equals "true", ignoring case. A missing field makes the call throw
-     * inside, which is caught and gives false. Surrounding spaces are not trimmed.
+     * True only when the field equals "true", ignoring case and surrounding spaces. A missing field
+     * makes the call throw inside, which is caught and gives false.
      */
     public final boolean isFieldTrue(String text, int fieldIndex) {
         boolean result;
         try {
-            if (extractField(text, fieldIndex).toLowerCase().compareTo("true") != 0) {
+            if (extractField(text, fieldIndex).trim().toLowerCase().compareTo("true") != 0) {
                 result = false;
                 return result;
             }
@@ -1207,8 +1207,8 @@ public class MainCanvas extends Canvas {
     /**
      * Draws the battle effect for GameCanvas.actionCode at frame animFrame. battleMode2 1 or 3
      * draws on every target. Other modes override the loop index with the single chosen target
-     * (activeBtn or currentEnemyIndex) and stop after the first living one. bossFight swaps which
-     * side receives the effect.
+     * (activeBtn or currentEnemyIndex), draw only if it still stands, and stop. bossFight swaps
+     * which side receives the effect.
      */
     final void paintScene(Graphics graphics) {
         switch(GameCanvas.actionCode) {
@@ -1236,6 +1236,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 1) {
                                     break;
                                 }
+                            } else if (GameCanvas.battleMode2 != 1) {
+                                break;
                             }
                         }
                     }
@@ -1250,6 +1252,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 1) {
                                 break;
                             }
+                        } else if (GameCanvas.battleMode2 != 1) {
+                            break;
                         }
                     }
                 }
@@ -1278,6 +1282,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 1) {
                                     break;
                                 }
+                            } else if (GameCanvas.battleMode2 != 1) {
+                                break;
                             }
                         }
                     }
@@ -1299,6 +1305,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 1) {
                                 break;
                             }
+                        } else if (GameCanvas.battleMode2 != 1) {
+                            break;
                         }
                     }
                 }
@@ -1323,6 +1331,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 3) {
                                     break;
                                 }
+                            } else if (GameCanvas.battleMode2 != 3) {
+                                break;
                             }
                         }
                     } else {
@@ -1338,6 +1348,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 3) {
                                     break;
                                 }
+                            } else if (GameCanvas.battleMode2 != 3) {
+                                break;
                             }
                         }
                     }
@@ -1358,6 +1370,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 3) {
                                     break;
                                 }
+                            } else if (GameCanvas.battleMode2 != 3) {
+                                break;
                             }
                         }
                     }
@@ -1372,6 +1386,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 break;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }
@@ -1398,6 +1414,8 @@ public class MainCanvas extends Canvas {
                                     // the switch.
                                     return;
                                 }
+                            } else if (GameCanvas.battleMode2 != 3) {
+                                break;
                             }
                         }
                     }
@@ -1412,6 +1430,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 return;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }
@@ -1431,6 +1451,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 3) {
                                     return;
                                 }
+                            } else if (GameCanvas.battleMode2 != 3) {
+                                break;
                             }
                         }
                     }
@@ -1445,6 +1467,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 return;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }
@@ -1480,6 +1504,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 3) {
                                     return;
                                 }
+                            } else if (GameCanvas.battleMode2 != 3) {
+                                break;
                             }
                         }
                     }
@@ -1494,6 +1520,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 return;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }
@@ -1521,6 +1549,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 3) {
                                     return;
                                 }
+                            } else if (GameCanvas.battleMode2 != 3) {
+                                break;
                             }
                         }
                     }
@@ -1541,6 +1571,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 return;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }
@@ -1566,6 +1598,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 1) {
                                     break;
                                 }
+                            } else if (GameCanvas.battleMode2 != 1) {
+                                break;
                             }
                         }
                     }
@@ -1585,6 +1619,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 1) {
                                 break;
                             }
+                        } else if (GameCanvas.battleMode2 != 1) {
+                            break;
                         }
                     }
                 }
@@ -1605,6 +1641,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 1) {
                                     return;
                                 }
+                            } else if (GameCanvas.battleMode2 != 1) {
+                                break;
                             }
                         }
                     }
@@ -1619,6 +1657,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 1) {
                                 return;
                             }
+                        } else if (GameCanvas.battleMode2 != 1) {
+                            break;
                         }
                     }
                 }
@@ -1643,6 +1683,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 1) {
                                     return;
                                 }
+                            } else if (GameCanvas.battleMode2 != 1) {
+                                break;
                             }
                         }
                     }
@@ -1657,6 +1699,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 1) {
                                 return;
                             }
+                        } else if (GameCanvas.battleMode2 != 1) {
+                            break;
                         }
                     }
                 }
@@ -1681,6 +1725,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 3) {
                                     return;
                                 }
+                            } else if (GameCanvas.battleMode2 != 3) {
+                                break;
                             }
                         }
                     }
@@ -1696,6 +1742,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 return;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }
@@ -1752,6 +1800,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 3) {
                                     return;
                                 }
+                            } else if (GameCanvas.battleMode2 != 3) {
+                                break;
                             }
                         }
                     }
@@ -1795,6 +1845,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 return;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }
@@ -1816,6 +1868,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 1) {
                                     break;
                                 }
+                            } else if (GameCanvas.battleMode2 != 1) {
+                                break;
                             }
                         }
                     }
@@ -1830,6 +1884,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 1) {
                                 break;
                             }
+                        } else if (GameCanvas.battleMode2 != 1) {
+                            break;
                         }
                     }
                 }
@@ -1892,6 +1948,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 3) {
                                     return;
                                 }
+                            } else if (GameCanvas.battleMode2 != 3) {
+                                break;
                             }
                         }
                     }
@@ -1948,6 +2006,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 return;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }
@@ -1967,6 +2027,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 3) {
                                     break;
                                 }
+                            } else if (GameCanvas.battleMode2 != 3) {
+                                break;
                             }
                         }
                     }
@@ -1981,6 +2043,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 break;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }
@@ -2005,6 +2069,8 @@ public class MainCanvas extends Canvas {
                                 if (GameCanvas.battleMode2 != 1) {
                                     return;
                                 }
+                            } else if (GameCanvas.battleMode2 != 1) {
+                                break;
                             }
                         }
                     }
@@ -2019,6 +2085,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 1) {
                                 return;
                             }
+                        } else if (GameCanvas.battleMode2 != 1) {
+                            break;
                         }
                     }
                 }
@@ -2041,6 +2109,8 @@ public class MainCanvas extends Canvas {
                         if (GameCanvas.battleMode2 != 3) {
                             break;
                         }
+                    } else if (GameCanvas.battleMode2 != 3) {
+                        break;
                     }
                 }
                 break;
@@ -2078,6 +2148,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 break;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }
@@ -2117,6 +2189,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 break;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 } else {
@@ -2148,6 +2222,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 break;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }
@@ -2171,6 +2247,8 @@ public class MainCanvas extends Canvas {
                         if (GameCanvas.battleMode2 != 3) {
                             break;
                         }
+                    } else if (GameCanvas.battleMode2 != 3) {
+                        break;
                     }
                 }
                 break;
@@ -2193,6 +2271,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 break;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }
@@ -2218,6 +2298,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 break;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }
@@ -2242,6 +2324,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 break;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }
@@ -2266,6 +2350,8 @@ public class MainCanvas extends Canvas {
                             if (GameCanvas.battleMode2 != 3) {
                                 break;
                             }
+                        } else if (GameCanvas.battleMode2 != 3) {
+                            break;
                         }
                     }
                 }

@@ -232,7 +232,7 @@ public class GameCanvasTest {
         assertEquals(0, canvas.effects.size);
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void paintSceneDrawsOnTheUnitsItTargets() {
         canvas.startBattle();
         Image[] frames = {Image.createRGBImage(new int[64], 8, 8, false)};
@@ -251,6 +251,11 @@ public class GameCanvasTest {
         GameCanvas.bossFight = true;
         GameCanvas.battleMode2 = 0;
         assertArrayEquals(new boolean[] {false, false, false, false, true}, marked());
+        // A chosen target already beaten, before the last index: nothing drawn, and no hang.
+        GameCanvas.bossFight = false;
+        GameCanvas.monsters[0].hidden = true;
+        GameCanvas.currentEnemyIndex = 0;
+        assertArrayEquals(new boolean[5], marked());
     }
 
     // Which of the three monsters and two heroes paintScene drew on.

@@ -68,7 +68,7 @@ public class MainCanvasTest {
         assertEquals("y", MainCanvas.splitNth("x--y--z", 2, "--"));
         assertEquals("z", MainCanvas.splitNth("x|y|z", 3, "|"));
         assertTrue(canvas.isFieldTrue(":a,TRUE", 2));
-        assertFalse(canvas.isFieldTrue(":a, true", 2));
+        assertTrue(canvas.isFieldTrue(":a, true", 2));
         assertFalse(canvas.isFieldTrue(":a,no", 2));
         assertFalse(canvas.isFieldTrue(":a", 3));
         assertFalse(canvas.isFieldTrue(":", 1));
