@@ -9,27 +9,27 @@ import javax.microedition.lcdui.game.Sprite;
 public class GameCanvas extends MainCanvas implements Runnable {
     static int cameraX;
     static int cameraY;
-    // The player's cell on the field: cursorX is the maze column, gameState the maze row.
-    static int cursorX;
-    static int gameState;
+    // The player's cell on the field.
+    static int playerColumn;
+    static int playerRow;
     static int canvasHeight;
-    // A quarter screen of one colour for drawTiledRegion; menuIndex is the colour it holds.
+    // A quarter screen of one colour for drawTiledRegion; bufferColor is the colour it holds.
     static int[] pixelBuffer;
-    static int menuIndex;
+    static int bufferColor;
     static Sprite cursorSprite;
     static Image[] menuImages;
     static int yellowColor = 0xffff00;
     // The battle: the action paintScene shows, its targets, and the two sides.
     static int actionCode;
-    static int battleMode2;
+    static int targetMode;
     static boolean bossFight;
-    static int activeBtn;
+    static int currentHeroIndex;
     static int currentEnemyIndex;
     static Unit[] heroes;
     static Unit[] monsters;
     static boolean[] dead;
     static int[] enemyIndices;
-    static Image[] frameImages2;
+    static Image[] effectFrames;
 
     static final byte FIELD = 0;
     static final byte BATTLE = 1;
@@ -56,7 +56,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
         EventHub.listener = this;
         detectTransparentColor();
         menuImages = splitImageFrames(imageLoader.loadImage("/icons.png"), 28, 28, -1);
-        frameImages2 = splitImageFrames(imageLoader.loadImage("/effect.png"), 32, 32, -1);
+        effectFrames = splitImageFrames(imageLoader.loadImage("/effect.png"), 32, 32, -1);
         heroImages = new Image[] {imageLoader.loadImage("/hero.png")};
         monsterImages = new Image[] {imageLoader.loadImage("/monster.png")};
         mode = FIELD;
@@ -238,15 +238,15 @@ public class GameCanvas extends MainCanvas implements Runnable {
 
     void newMaze() {
         Maze.generate(13, 17);
-        cursorX = 1;
-        gameState = 1;
-        markAchievement();
+        playerColumn = 1;
+        playerRow = 1;
+        markVisited();
     }
 
     private void fieldKey(int keyCode) {
-        int mask = Maze.grid[gameState][cursorX];
-        int row = gameState;
-        int column = cursorX;
+        int mask = Maze.grid[playerRow][playerColumn];
+        int row = playerRow;
+        int column = playerColumn;
         if (keyCode == -7) {
             buildCategoryMenu();
         } else if ((keyCode == -1 || keyCode == KEY_NUM2) && (mask & 8) != 0) {
@@ -258,12 +258,12 @@ public class GameCanvas extends MainCanvas implements Runnable {
         } else if ((keyCode == -4 || keyCode == KEY_NUM6) && (mask & 1) != 0) {
             ++column;
         }
-        if (row == gameState && column == cursorX) {
+        if (row == playerRow && column == playerColumn) {
             return;
         }
-        gameState = row;
-        cursorX = column;
-        markAchievement();
+        playerRow = row;
+        playerColumn = column;
+        markVisited();
         if (Maze.isAtExit()) {
             newMaze();
         }
@@ -276,8 +276,8 @@ public class GameCanvas extends MainCanvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, screenWidth, screenHeight);
         // The player's cell sits in the middle of the screen.
-        int left = (screenWidth - CELL) / 2 - cursorX * CELL;
-        int top = (screenHeight - CELL) / 2 - gameState * CELL;
+        int left = (screenWidth - CELL) / 2 - playerColumn * CELL;
+        int top = (screenHeight - CELL) / 2 - playerRow * CELL;
         for (int row = 0; row < Maze.grid.length; ++row) {
             for (int column = 0; column < Maze.grid[row].length; ++column) {
                 g.setColor(Maze.grid[row][column] == 0 ? 0x5a4632 : 0xd8c8a0);
@@ -303,7 +303,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
             monsters[i] = new Unit(monsterImages);
             enemyIndices[i] = i;
         }
-        activeBtn = 0;
+        currentHeroIndex = 0;
         currentEnemyIndex = 0;
         mode = BATTLE;
     }
@@ -320,7 +320,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
             buildYuanbaoMenuA(0);
         } else if (isMenuKey(keyCode)) {
             actionCode = 0;
-            battleMode2 = 0;
+            targetMode = 0;
             bossFight = false;
             animFrame = 0;
             setState(0);
@@ -346,7 +346,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
         Unit target = monsters[currentEnemyIndex];
         target.hidden = true;
         spawnEffect(Unit.enemyX + offsetX[currentEnemyIndex], Unit.enemyY + offsetY[currentEnemyIndex] - target.screenY / 2, 12, 10, 1, 1, false);
-        activeBtn = (activeBtn + 1) % heroes.length;
+        currentHeroIndex = (currentHeroIndex + 1) % heroes.length;
         if (!pickTarget(1)) {
             mode = FIELD;
             addGold(50 * monsters.length, true);
@@ -368,7 +368,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
             paintScene(g);
         } else {
             outline(g, monsters[currentEnemyIndex], Unit.enemyX + offsetX[currentEnemyIndex], Unit.enemyY + offsetY[currentEnemyIndex]);
-            outline(g, heroes[activeBtn], Unit.partyX + offsetX[activeBtn], Unit.partyY + offsetY[activeBtn]);
+            outline(g, heroes[currentHeroIndex], Unit.partyX + offsetX[currentHeroIndex], Unit.partyY + offsetY[currentHeroIndex]);
         }
         for (int id = 0; id < effects.size; ++id) {
             ((SpriteSet) effects.get(id)).paint(g);

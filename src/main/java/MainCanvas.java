@@ -178,7 +178,7 @@ public class MainCanvas extends Canvas {
         }
 
         // the shared buffer is refilled only when the color changes
-        if (GameCanvas.menuIndex != color) {
+        if (GameCanvas.bufferColor != color) {
             // Example: a 240-wide screen with canvasHeight 320 gives bandRows 80 and total 19200
             // entries to fill.
             int total = screenWidth * bandRows;
@@ -237,9 +237,9 @@ public class MainCanvas extends Canvas {
             }
 
             // Records the color now in the buffer, so the next call with the same color skips the
-            // refill. Anything else that writes pixelBuffer must also update menuIndex, or this
+            // refill. Anything else that writes pixelBuffer must also update bufferColor, or this
             // cache will show stale pixels.
-            GameCanvas.menuIndex = color;
+            GameCanvas.bufferColor = color;
         }
 
         if (split) {
@@ -594,8 +594,8 @@ public class MainCanvas extends Canvas {
 
     }
 
-    static void markAchievement() {
-        Maze.visited[GameCanvas.gameState][GameCanvas.cursorX] = true;
+    static void markVisited() {
+        Maze.visited[GameCanvas.playerRow][GameCanvas.playerColumn] = true;
     }
 
     /**
@@ -1205,10 +1205,10 @@ public class MainCanvas extends Canvas {
     }
 
     /**
-     * Draws the battle effect for GameCanvas.actionCode at frame animFrame. battleMode2 1 or 3
+     * Draws the battle effect for GameCanvas.actionCode at frame animFrame. targetMode 1 or 3
      * draws on every target. Other modes override the loop index with the single chosen target
-     * (activeBtn or currentEnemyIndex), draw only if it still stands, and stop. bossFight swaps
-     * which side receives the effect.
+     * (currentHeroIndex or currentEnemyIndex), draw only if it still stands, and stop. bossFight
+     * swaps which side receives the effect.
      */
     final void paintScene(Graphics graphics) {
         switch(GameCanvas.actionCode) {
@@ -1223,36 +1223,36 @@ public class MainCanvas extends Canvas {
                 // Alternates frame 0 and frame 1 every 3 ticks.
                 int frameIndex = this.animFrame / 3 % 2;
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 0 || GameCanvas.battleMode2 == 1 || GameCanvas.battleMode2 == 4) {
+                    if (GameCanvas.targetMode == 0 || GameCanvas.targetMode == 1 || GameCanvas.targetMode == 4) {
                         // target also indexes offsetX and offsetY, which have three slots. Each
                         // side must therefore have at most three units.
                         for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                            if (GameCanvas.battleMode2 != 1) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 1) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.dead[target]) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[frameIndex].getHeight() + 4);
-                                if (GameCanvas.battleMode2 != 1) {
+                                drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[frameIndex].getHeight() + 4);
+                                if (GameCanvas.targetMode != 1) {
                                     break;
                                 }
-                            } else if (GameCanvas.battleMode2 != 1) {
+                            } else if (GameCanvas.targetMode != 1) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 0 || GameCanvas.battleMode2 == 1 || GameCanvas.battleMode2 == 4) {
+                } else if (GameCanvas.targetMode == 0 || GameCanvas.targetMode == 1 || GameCanvas.targetMode == 4) {
                     for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                        if (GameCanvas.battleMode2 != 1) {
+                        if (GameCanvas.targetMode != 1) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.monsters[target].hidden) {
-                            drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[frameIndex].getHeight() + 4);
-                            if (GameCanvas.battleMode2 != 1) {
+                            drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[frameIndex].getHeight() + 4);
+                            if (GameCanvas.targetMode != 1) {
                                 break;
                             }
-                        } else if (GameCanvas.battleMode2 != 1) {
+                        } else if (GameCanvas.targetMode != 1) {
                             break;
                         }
                     }
@@ -1262,50 +1262,50 @@ public class MainCanvas extends Canvas {
             case 1: {
                 int frame = this.animFrame;
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 0 || GameCanvas.battleMode2 == 1 || GameCanvas.battleMode2 == 4) {
+                    if (GameCanvas.targetMode == 0 || GameCanvas.targetMode == 1 || GameCanvas.targetMode == 4) {
                         for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                            if (GameCanvas.battleMode2 != 1) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 1) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.dead[target]) {
                                 // Frames 0-3 show image 0, 4-6 show image 1, 7-8 show image 0
                                 // again, and from frame 9 nothing is drawn.
                                 if (frame < 4) {
-                                    drawImageAt(graphics, GameCanvas.frameImages2[0], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight() + 5);
+                                    drawImageAt(graphics, GameCanvas.effectFrames[0], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight() + 5);
                                 } else if (frame < 7) {
-                                    drawImageAt(graphics, GameCanvas.frameImages2[1], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[1].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[1].getHeight() + 5);
+                                    drawImageAt(graphics, GameCanvas.effectFrames[1], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[1].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[1].getHeight() + 5);
                                 } else if (frame < 9) {
-                                    drawImageAt(graphics, GameCanvas.frameImages2[0], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight() + 5);
+                                    drawImageAt(graphics, GameCanvas.effectFrames[0], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight() + 5);
                                 }
 
-                                if (GameCanvas.battleMode2 != 1) {
+                                if (GameCanvas.targetMode != 1) {
                                     break;
                                 }
-                            } else if (GameCanvas.battleMode2 != 1) {
+                            } else if (GameCanvas.targetMode != 1) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 0 || GameCanvas.battleMode2 == 1 || GameCanvas.battleMode2 == 4) {
+                } else if (GameCanvas.targetMode == 0 || GameCanvas.targetMode == 1 || GameCanvas.targetMode == 4) {
                     for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                        if (GameCanvas.battleMode2 != 1) {
+                        if (GameCanvas.targetMode != 1) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.monsters[target].hidden) {
                             if (frame < 4) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[0], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight());
+                                drawImageAt(graphics, GameCanvas.effectFrames[0], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight());
                             } else if (frame < 7) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[1], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[1].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[1].getHeight());
+                                drawImageAt(graphics, GameCanvas.effectFrames[1], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[1].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[1].getHeight());
                             } else if (frame < 9) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[0], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight());
+                                drawImageAt(graphics, GameCanvas.effectFrames[0], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight());
                             }
 
-                            if (GameCanvas.battleMode2 != 1) {
+                            if (GameCanvas.targetMode != 1) {
                                 break;
                             }
-                        } else if (GameCanvas.battleMode2 != 1) {
+                        } else if (GameCanvas.targetMode != 1) {
                             break;
                         }
                     }
@@ -1315,11 +1315,11 @@ public class MainCanvas extends Canvas {
             case 2:
             case 25: {
                 int frameIndex = this.animFrame / 3 % 2;
-                if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     if (GameCanvas.bossFight) {
                         for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                            if (GameCanvas.battleMode2 != 3) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 3) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.monsters[target].hidden) {
@@ -1327,28 +1327,28 @@ public class MainCanvas extends Canvas {
                                 int distanceY = this.targetY - (Unit.enemyY + this.offsetY[target]);
                                 // The effect travels from (targetX, targetY) toward the unit in
                                 // tenths. At animFrame 10 it reaches the unit's anchor.
-                                drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], this.targetX - this.animFrame * distanceX / 10 - GameCanvas.frameImages2[frameIndex].getWidth() / 2, this.targetY - this.animFrame * distanceY / 10 - GameCanvas.frameImages2[frameIndex].getHeight());
-                                if (GameCanvas.battleMode2 != 3) {
+                                drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], this.targetX - this.animFrame * distanceX / 10 - GameCanvas.effectFrames[frameIndex].getWidth() / 2, this.targetY - this.animFrame * distanceY / 10 - GameCanvas.effectFrames[frameIndex].getHeight());
+                                if (GameCanvas.targetMode != 3) {
                                     break;
                                 }
-                            } else if (GameCanvas.battleMode2 != 3) {
+                            } else if (GameCanvas.targetMode != 3) {
                                 break;
                             }
                         }
                     } else {
                         for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                            if (GameCanvas.battleMode2 != 3) {
+                            if (GameCanvas.targetMode != 3) {
                                 target = GameCanvas.currentEnemyIndex;
                             }
 
                             if (!GameCanvas.dead[target]) {
                                 int distanceX = this.targetX - (Unit.partyX + this.offsetX[target]);
                                 int distanceY = this.targetY - (Unit.partyY + this.offsetY[target]);
-                                drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], this.targetX - this.animFrame * distanceX / 10 - GameCanvas.frameImages2[frameIndex].getWidth() / 2, this.targetY - this.animFrame * distanceY / 10 - GameCanvas.frameImages2[frameIndex].getHeight());
-                                if (GameCanvas.battleMode2 != 3) {
+                                drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], this.targetX - this.animFrame * distanceX / 10 - GameCanvas.effectFrames[frameIndex].getWidth() / 2, this.targetY - this.animFrame * distanceY / 10 - GameCanvas.effectFrames[frameIndex].getHeight());
+                                if (GameCanvas.targetMode != 3) {
                                     break;
                                 }
-                            } else if (GameCanvas.battleMode2 != 3) {
+                            } else if (GameCanvas.targetMode != 3) {
                                 break;
                             }
                         }
@@ -1359,34 +1359,34 @@ public class MainCanvas extends Canvas {
             case 3: {
                 int frameIndex = this.animFrame / 5 % 2;
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                    if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                         for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                            if (GameCanvas.battleMode2 != 3) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 3) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.monsters[target].hidden) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight());
-                                if (GameCanvas.battleMode2 != 3) {
+                                drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight());
+                                if (GameCanvas.targetMode != 3) {
                                     break;
                                 }
-                            } else if (GameCanvas.battleMode2 != 3) {
+                            } else if (GameCanvas.targetMode != 3) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                } else if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.dead[target]) {
-                            drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight());
-                            if (GameCanvas.battleMode2 != 3) {
+                            drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight());
+                            if (GameCanvas.targetMode != 3) {
                                 break;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
@@ -1401,36 +1401,36 @@ public class MainCanvas extends Canvas {
             case 4: {
                 int frameIndex = this.animFrame / 2 % 2;
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                    if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                         for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                            if (GameCanvas.battleMode2 != 3) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 3) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.monsters[target].hidden) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[frameIndex].getHeight());
-                                if (GameCanvas.battleMode2 != 3) {
+                                drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[frameIndex].getHeight());
+                                if (GameCanvas.targetMode != 3) {
                                     // return works the same as break here, because nothing follows
                                     // the switch.
                                     return;
                                 }
-                            } else if (GameCanvas.battleMode2 != 3) {
+                            } else if (GameCanvas.targetMode != 3) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                } else if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.dead[target]) {
-                            drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[frameIndex].getHeight());
-                            if (GameCanvas.battleMode2 != 3) {
+                            drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[frameIndex].getHeight());
+                            if (GameCanvas.targetMode != 3) {
                                 return;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
@@ -1440,34 +1440,34 @@ public class MainCanvas extends Canvas {
             case 5: {
                 int frameIndex = this.animFrame / 5 % 2;
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                    if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                         for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                            if (GameCanvas.battleMode2 != 3) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 3) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.monsters[target].hidden) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[frameIndex].getHeight() + 5);
-                                if (GameCanvas.battleMode2 != 3) {
+                                drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[frameIndex].getHeight() + 5);
+                                if (GameCanvas.targetMode != 3) {
                                     return;
                                 }
-                            } else if (GameCanvas.battleMode2 != 3) {
+                            } else if (GameCanvas.targetMode != 3) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                } else if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.dead[target]) {
-                            drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[frameIndex].getHeight() + 5);
-                            if (GameCanvas.battleMode2 != 3) {
+                            drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[frameIndex].getHeight() + 5);
+                            if (GameCanvas.targetMode != 3) {
                                 return;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
@@ -1493,34 +1493,34 @@ public class MainCanvas extends Canvas {
             case 54: {
                 int frameIndex = this.animFrame / 5 % 2;
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                    if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                         for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                            if (GameCanvas.battleMode2 != 3) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 3) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.monsters[target].hidden) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[frameIndex].getHeight());
-                                if (GameCanvas.battleMode2 != 3) {
+                                drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[frameIndex].getHeight());
+                                if (GameCanvas.targetMode != 3) {
                                     return;
                                 }
-                            } else if (GameCanvas.battleMode2 != 3) {
+                            } else if (GameCanvas.targetMode != 3) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                } else if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.dead[target]) {
-                            drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[frameIndex].getHeight());
-                            if (GameCanvas.battleMode2 != 3) {
+                            drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[frameIndex].getHeight());
+                            if (GameCanvas.targetMode != 3) {
                                 return;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
@@ -1529,10 +1529,10 @@ public class MainCanvas extends Canvas {
             }
             case 8:
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                    if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                         for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                            if (GameCanvas.battleMode2 != 3) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 3) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.monsters[target].hidden) {
@@ -1540,38 +1540,38 @@ public class MainCanvas extends Canvas {
                                     // Falls 10 pixels per tick from 60 pixels above the target and
                                     // lands at frame 6. After that the impact image is shown and
                                     // state moves to 5.
-                                    drawImageAt(graphics, GameCanvas.frameImages2[0], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.enemyY + this.offsetY[target] - (6 - this.animFrame) * 10 - GameCanvas.frameImages2[0].getHeight());
+                                    drawImageAt(graphics, GameCanvas.effectFrames[0], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.enemyY + this.offsetY[target] - (6 - this.animFrame) * 10 - GameCanvas.effectFrames[0].getHeight());
                                 } else {
                                     this.setState(5);
-                                    drawImageAt(graphics, GameCanvas.frameImages2[1], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[1].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[1].getHeight() / 2 - 4);
+                                    drawImageAt(graphics, GameCanvas.effectFrames[1], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[1].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[1].getHeight() / 2 - 4);
                                 }
 
-                                if (GameCanvas.battleMode2 != 3) {
+                                if (GameCanvas.targetMode != 3) {
                                     return;
                                 }
-                            } else if (GameCanvas.battleMode2 != 3) {
+                            } else if (GameCanvas.targetMode != 3) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                } else if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.dead[target]) {
                             if (this.animFrame <= 6) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[0], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - (6 - this.animFrame) * 10 - GameCanvas.frameImages2[0].getHeight());
+                                drawImageAt(graphics, GameCanvas.effectFrames[0], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - (6 - this.animFrame) * 10 - GameCanvas.effectFrames[0].getHeight());
                             } else {
                                 this.setState(5);
-                                drawImageAt(graphics, GameCanvas.frameImages2[1], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[1].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[1].getHeight() / 2 - 4);
+                                drawImageAt(graphics, GameCanvas.effectFrames[1], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[1].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[1].getHeight() / 2 - 4);
                             }
 
-                            if (GameCanvas.battleMode2 != 3) {
+                            if (GameCanvas.targetMode != 3) {
                                 return;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
@@ -1580,46 +1580,46 @@ public class MainCanvas extends Canvas {
             case 9: {
                 int frameIndex = this.animFrame / 3 % 2;
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 0 || GameCanvas.battleMode2 == 1 || GameCanvas.battleMode2 == 4) {
+                    if (GameCanvas.targetMode == 0 || GameCanvas.targetMode == 1 || GameCanvas.targetMode == 4) {
                         for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                            if (GameCanvas.battleMode2 != 1) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 1) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.dead[target]) {
                                 // Frames 0-3 show image 0. Later frames alternate between images 1
-                                // and 2, so frameImages2 needs at least three entries.
+                                // and 2, so effectFrames needs at least three entries.
                                 if (this.animFrame < 4) {
-                                    drawImageAt(graphics, GameCanvas.frameImages2[0], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight() + 4);
+                                    drawImageAt(graphics, GameCanvas.effectFrames[0], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight() + 4);
                                 } else {
-                                    drawImageAt(graphics, GameCanvas.frameImages2[frameIndex + 1], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex + 1].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[frameIndex + 1].getHeight() + 4);
+                                    drawImageAt(graphics, GameCanvas.effectFrames[frameIndex + 1], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex + 1].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[frameIndex + 1].getHeight() + 4);
                                 }
 
-                                if (GameCanvas.battleMode2 != 1) {
+                                if (GameCanvas.targetMode != 1) {
                                     break;
                                 }
-                            } else if (GameCanvas.battleMode2 != 1) {
+                            } else if (GameCanvas.targetMode != 1) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 0 || GameCanvas.battleMode2 == 1 || GameCanvas.battleMode2 == 4) {
+                } else if (GameCanvas.targetMode == 0 || GameCanvas.targetMode == 1 || GameCanvas.targetMode == 4) {
                     for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                        if (GameCanvas.battleMode2 != 1) {
+                        if (GameCanvas.targetMode != 1) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.monsters[target].hidden) {
                             if (this.animFrame < 4) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[0], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight() + 4);
+                                drawImageAt(graphics, GameCanvas.effectFrames[0], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight() + 4);
                             } else {
-                                drawImageAt(graphics, GameCanvas.frameImages2[frameIndex + 1], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex + 1].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[frameIndex + 1].getHeight() + 4);
+                                drawImageAt(graphics, GameCanvas.effectFrames[frameIndex + 1], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex + 1].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[frameIndex + 1].getHeight() + 4);
                             }
 
-                            if (GameCanvas.battleMode2 != 1) {
+                            if (GameCanvas.targetMode != 1) {
                                 break;
                             }
-                        } else if (GameCanvas.battleMode2 != 1) {
+                        } else if (GameCanvas.targetMode != 1) {
                             break;
                         }
                     }
@@ -1630,34 +1630,34 @@ public class MainCanvas extends Canvas {
             case 27: {
                 int frameIndex = this.animFrame / 3 % 2;
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 0 || GameCanvas.battleMode2 == 1 || GameCanvas.battleMode2 == 4) {
+                    if (GameCanvas.targetMode == 0 || GameCanvas.targetMode == 1 || GameCanvas.targetMode == 4) {
                         for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                            if (GameCanvas.battleMode2 != 1) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 1) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.dead[target]) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[1].getHeight());
-                                if (GameCanvas.battleMode2 != 1) {
+                                drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[1].getHeight());
+                                if (GameCanvas.targetMode != 1) {
                                     return;
                                 }
-                            } else if (GameCanvas.battleMode2 != 1) {
+                            } else if (GameCanvas.targetMode != 1) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 0 || GameCanvas.battleMode2 == 1 || GameCanvas.battleMode2 == 4) {
+                } else if (GameCanvas.targetMode == 0 || GameCanvas.targetMode == 1 || GameCanvas.targetMode == 4) {
                     for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                        if (GameCanvas.battleMode2 != 1) {
+                        if (GameCanvas.targetMode != 1) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.monsters[target].hidden) {
-                            drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[1].getHeight());
-                            if (GameCanvas.battleMode2 != 1) {
+                            drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[1].getHeight());
+                            if (GameCanvas.targetMode != 1) {
                                 return;
                             }
-                        } else if (GameCanvas.battleMode2 != 1) {
+                        } else if (GameCanvas.targetMode != 1) {
                             break;
                         }
                     }
@@ -1672,34 +1672,34 @@ public class MainCanvas extends Canvas {
                     // three units with two frames each.
                     int[] anchorX = new int[]{15, 26, 15, 24, 14, 25};
                     int[] anchorY = new int[]{29, 30, 32, 34, 33, 35};
-                    if (GameCanvas.battleMode2 == 0 || GameCanvas.battleMode2 == 1 || GameCanvas.battleMode2 == 4) {
+                    if (GameCanvas.targetMode == 0 || GameCanvas.targetMode == 1 || GameCanvas.targetMode == 4) {
                         for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                            if (GameCanvas.battleMode2 != 1) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 1) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.dead[target]) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.partyX + this.offsetX[target] - anchorX[(target << 1) + frameIndex], Unit.partyY + this.offsetY[target] - anchorY[(target << 1) + frameIndex]);
-                                if (GameCanvas.battleMode2 != 1) {
+                                drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.partyX + this.offsetX[target] - anchorX[(target << 1) + frameIndex], Unit.partyY + this.offsetY[target] - anchorY[(target << 1) + frameIndex]);
+                                if (GameCanvas.targetMode != 1) {
                                     return;
                                 }
-                            } else if (GameCanvas.battleMode2 != 1) {
+                            } else if (GameCanvas.targetMode != 1) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 0 || GameCanvas.battleMode2 == 1 || GameCanvas.battleMode2 == 4) {
+                } else if (GameCanvas.targetMode == 0 || GameCanvas.targetMode == 1 || GameCanvas.targetMode == 4) {
                     for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                        if (GameCanvas.battleMode2 != 1) {
+                        if (GameCanvas.targetMode != 1) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.monsters[target].hidden) {
-                            drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.monsters[target].images[0].getHeight() + 4);
-                            if (GameCanvas.battleMode2 != 1) {
+                            drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.monsters[target].images[0].getHeight() + 4);
+                            if (GameCanvas.targetMode != 1) {
                                 return;
                             }
-                        } else if (GameCanvas.battleMode2 != 1) {
+                        } else if (GameCanvas.targetMode != 1) {
                             break;
                         }
                     }
@@ -1713,36 +1713,36 @@ public class MainCanvas extends Canvas {
                 // every 2 ticks.
                 int secondIndex = (this.animFrame / 2 + 1) % 2;
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                    if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                         for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                            if (GameCanvas.battleMode2 != 3) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 3) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.monsters[target].hidden) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[firstIndex], Unit.enemyX + this.offsetX[target] - 10, Unit.enemyY + this.offsetY[target] - 10);
-                                drawImageAt(graphics, GameCanvas.frameImages2[secondIndex], Unit.enemyX + this.offsetX[target] - 4, Unit.enemyY + this.offsetY[target] - 30);
-                                if (GameCanvas.battleMode2 != 3) {
+                                drawImageAt(graphics, GameCanvas.effectFrames[firstIndex], Unit.enemyX + this.offsetX[target] - 10, Unit.enemyY + this.offsetY[target] - 10);
+                                drawImageAt(graphics, GameCanvas.effectFrames[secondIndex], Unit.enemyX + this.offsetX[target] - 4, Unit.enemyY + this.offsetY[target] - 30);
+                                if (GameCanvas.targetMode != 3) {
                                     return;
                                 }
-                            } else if (GameCanvas.battleMode2 != 3) {
+                            } else if (GameCanvas.targetMode != 3) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                } else if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.dead[target]) {
-                            drawImageAt(graphics, GameCanvas.frameImages2[firstIndex], Unit.partyX + this.offsetX[target] - 10, Unit.partyY + this.offsetY[target] - 10);
-                            drawImageAt(graphics, GameCanvas.frameImages2[secondIndex], Unit.partyX + this.offsetX[target] - 4, Unit.partyY + this.offsetY[target] - 30);
-                            if (GameCanvas.battleMode2 != 3) {
+                            drawImageAt(graphics, GameCanvas.effectFrames[firstIndex], Unit.partyX + this.offsetX[target] - 10, Unit.partyY + this.offsetY[target] - 10);
+                            drawImageAt(graphics, GameCanvas.effectFrames[secondIndex], Unit.partyX + this.offsetX[target] - 4, Unit.partyY + this.offsetY[target] - 30);
+                            if (GameCanvas.targetMode != 3) {
                                 return;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
@@ -1756,17 +1756,17 @@ public class MainCanvas extends Canvas {
                 int[] spotX = new int[]{20, 4, -4, 16, 5, -1};
                 int[] spotY = new int[]{42, 58, 34, 43, 29, 51};
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                    if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                         for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                            if (GameCanvas.battleMode2 != 3) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 3) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.monsters[target].hidden) {
                                 // Sparks are added to effects, which animates them itself. This
                                 // case only has to spawn them on exact frames.
                                 if (this.animFrame == 2) {
-                                    SpriteSet sparks = new SpriteSet(GameCanvas.frameImages2[0], 3, 1);
+                                    SpriteSet sparks = new SpriteSet(GameCanvas.effectFrames[0], 3, 1);
 
                                     for(int spark = 0; spark < 3; ++spark) {
                                         sparks.addSprite(spark, Unit.enemyX + this.offsetX[target] - spotX[spark], Unit.enemyY + this.offsetY[target] - spotY[spark], 0, 0, 2);
@@ -1776,7 +1776,7 @@ public class MainCanvas extends Canvas {
                                 }
 
                                 if (this.animFrame == 4) {
-                                    SpriteSet sparks = new SpriteSet(GameCanvas.frameImages2[0], 3, 1);
+                                    SpriteSet sparks = new SpriteSet(GameCanvas.effectFrames[0], 3, 1);
 
                                     for(int spark = 0; spark < 3; ++spark) {
                                         sparks.addSprite(spark, Unit.enemyX + this.offsetX[target] - spotX[spark + 3], Unit.enemyY + this.offsetY[target] - spotY[spark + 3], 0, 0, 3);
@@ -1786,7 +1786,7 @@ public class MainCanvas extends Canvas {
                                 }
 
                                 if (this.animFrame == 7) {
-                                    SpriteSet sparks = new SpriteSet(GameCanvas.frameImages2[1], 3, 1);
+                                    SpriteSet sparks = new SpriteSet(GameCanvas.effectFrames[1], 3, 1);
 
                                     for(int spark = 0; spark < 3; ++spark) {
                                         // At frame 7 the sparks rise at a random speed of 5 to 9
@@ -1797,23 +1797,23 @@ public class MainCanvas extends Canvas {
                                     this.effects.add(sparks, false);
                                 }
 
-                                if (GameCanvas.battleMode2 != 3) {
+                                if (GameCanvas.targetMode != 3) {
                                     return;
                                 }
-                            } else if (GameCanvas.battleMode2 != 3) {
+                            } else if (GameCanvas.targetMode != 3) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                } else if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.dead[target]) {
                             if (this.animFrame == 2) {
-                                SpriteSet sparks = new SpriteSet(GameCanvas.frameImages2[0], 3, 1);
+                                SpriteSet sparks = new SpriteSet(GameCanvas.effectFrames[0], 3, 1);
 
                                 for(int spark = 0; spark < 3; ++spark) {
                                     sparks.addSprite(spark, Unit.partyX + this.offsetX[target] - spotX[spark], Unit.partyY + this.offsetY[target] - spotY[spark], 0, 0, 2);
@@ -1823,7 +1823,7 @@ public class MainCanvas extends Canvas {
                             }
 
                             if (this.animFrame == 4) {
-                                SpriteSet sparks = new SpriteSet(GameCanvas.frameImages2[0], 3, 1);
+                                SpriteSet sparks = new SpriteSet(GameCanvas.effectFrames[0], 3, 1);
 
                                 for(int spark = 0; spark < 3; ++spark) {
                                     sparks.addSprite(spark, Unit.partyX + this.offsetX[target] - spotX[spark + 3], Unit.partyY + this.offsetY[target] - spotY[spark + 3], 0, 0, 3);
@@ -1833,7 +1833,7 @@ public class MainCanvas extends Canvas {
                             }
 
                             if (this.animFrame == 7) {
-                                SpriteSet sparks = new SpriteSet(GameCanvas.frameImages2[1], 3, 1);
+                                SpriteSet sparks = new SpriteSet(GameCanvas.effectFrames[1], 3, 1);
 
                                 for(int spark = 0; spark < 3; ++spark) {
                                     sparks.addSprite(spark, Unit.partyX + this.offsetX[target] - spotX[spark + 3], Unit.partyY + this.offsetY[target] - spotY[spark + 3], 0, -(Math.abs(random.nextInt() % 5) + 5), 4);
@@ -1842,10 +1842,10 @@ public class MainCanvas extends Canvas {
                                 this.effects.add(sparks, false);
                             }
 
-                            if (GameCanvas.battleMode2 != 3) {
+                            if (GameCanvas.targetMode != 3) {
                                 return;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
@@ -1856,35 +1856,35 @@ public class MainCanvas extends Canvas {
             case 21: {
                 int frameIndex = this.animFrame / 3 % 2;
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 0 || GameCanvas.battleMode2 == 1 || GameCanvas.battleMode2 == 4) {
+                    if (GameCanvas.targetMode == 0 || GameCanvas.targetMode == 1 || GameCanvas.targetMode == 4) {
                         for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                            if (GameCanvas.battleMode2 != 1) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 1) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             // showAllTargets also draws on heroes who are dead.
                             if (this.showAllTargets || !GameCanvas.dead[target]) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[1].getHeight() / 2 - GameCanvas.frameImages2[frameIndex].getHeight() / 2);
-                                if (GameCanvas.battleMode2 != 1) {
+                                drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[1].getHeight() / 2 - GameCanvas.effectFrames[frameIndex].getHeight() / 2);
+                                if (GameCanvas.targetMode != 1) {
                                     break;
                                 }
-                            } else if (GameCanvas.battleMode2 != 1) {
+                            } else if (GameCanvas.targetMode != 1) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 0 || GameCanvas.battleMode2 == 1 || GameCanvas.battleMode2 == 4) {
+                } else if (GameCanvas.targetMode == 0 || GameCanvas.targetMode == 1 || GameCanvas.targetMode == 4) {
                     for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                        if (GameCanvas.battleMode2 != 1) {
+                        if (GameCanvas.targetMode != 1) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.monsters[target].hidden) {
-                            drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[1].getHeight() / 2 - GameCanvas.frameImages2[frameIndex].getHeight() / 2);
-                            if (GameCanvas.battleMode2 != 1) {
+                            drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[1].getHeight() / 2 - GameCanvas.effectFrames[frameIndex].getHeight() / 2);
+                            if (GameCanvas.targetMode != 1) {
                                 break;
                             }
-                        } else if (GameCanvas.battleMode2 != 1) {
+                        } else if (GameCanvas.targetMode != 1) {
                             break;
                         }
                     }
@@ -1893,15 +1893,15 @@ public class MainCanvas extends Canvas {
             }
             case 23:
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                    if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                         for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                            if (GameCanvas.battleMode2 != 3) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 3) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.monsters[target].hidden) {
                                 if (this.animFrame == 2) {
-                                    SpriteSet drops = new SpriteSet(GameCanvas.frameImages2[0], 6, 1);
+                                    SpriteSet drops = new SpriteSet(GameCanvas.effectFrames[0], 6, 1);
 
                                     for(int drop = 0; drop < 6; ++drop) {
                                         int baseX = Unit.enemyX + this.offsetX[target] - 40;
@@ -1919,7 +1919,7 @@ public class MainCanvas extends Canvas {
 
                                 if (this.animFrame == 9) {
                                     this.setState(4);
-                                    SpriteSet drops = new SpriteSet(GameCanvas.frameImages2[1], 4, 1);
+                                    SpriteSet drops = new SpriteSet(GameCanvas.effectFrames[1], 4, 1);
 
                                     for(int drop = 0; drop < 4; ++drop) {
                                         int baseX = Unit.enemyX + this.offsetX[target] - 40;
@@ -1933,7 +1933,7 @@ public class MainCanvas extends Canvas {
 
                                 if (this.animFrame == 11) {
                                     this.setState(4);
-                                    SpriteSet drops = new SpriteSet(GameCanvas.frameImages2[1], 3, 1);
+                                    SpriteSet drops = new SpriteSet(GameCanvas.effectFrames[1], 3, 1);
 
                                     for(int drop = 0; drop < 3; ++drop) {
                                         int baseX = Unit.enemyX + this.offsetX[target] - 40;
@@ -1945,23 +1945,23 @@ public class MainCanvas extends Canvas {
                                     this.effects.add(drops, false);
                                 }
 
-                                if (GameCanvas.battleMode2 != 3) {
+                                if (GameCanvas.targetMode != 3) {
                                     return;
                                 }
-                            } else if (GameCanvas.battleMode2 != 3) {
+                            } else if (GameCanvas.targetMode != 3) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                } else if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.dead[target]) {
                             if (this.animFrame == 2) {
-                                SpriteSet drops = new SpriteSet(GameCanvas.frameImages2[0], 6, 1);
+                                SpriteSet drops = new SpriteSet(GameCanvas.effectFrames[0], 6, 1);
 
                                 for(int drop = 0; drop < 6; ++drop) {
                                     int baseX = Unit.partyX + this.offsetX[target] - 40;
@@ -1977,7 +1977,7 @@ public class MainCanvas extends Canvas {
 
                             if (this.animFrame == 9) {
                                 this.setState(4);
-                                SpriteSet drops = new SpriteSet(GameCanvas.frameImages2[1], 4, 1);
+                                SpriteSet drops = new SpriteSet(GameCanvas.effectFrames[1], 4, 1);
 
                                 for(int drop = 0; drop < 4; ++drop) {
                                     int baseX = Unit.partyX + this.offsetX[target] - 40;
@@ -1991,7 +1991,7 @@ public class MainCanvas extends Canvas {
 
                             if (this.animFrame == 11) {
                                 this.setState(4);
-                                SpriteSet drops = new SpriteSet(GameCanvas.frameImages2[1], 3, 1);
+                                SpriteSet drops = new SpriteSet(GameCanvas.effectFrames[1], 3, 1);
 
                                 for(int drop = 0; drop < 3; ++drop) {
                                     int baseX = Unit.partyX + this.offsetX[target] - 40;
@@ -2003,10 +2003,10 @@ public class MainCanvas extends Canvas {
                                 this.effects.add(drops, false);
                             }
 
-                            if (GameCanvas.battleMode2 != 3) {
+                            if (GameCanvas.targetMode != 3) {
                                 return;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
@@ -2016,34 +2016,34 @@ public class MainCanvas extends Canvas {
             case 46: {
                 int frameIndex = this.animFrame / 5 % 2;
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                    if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                         for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                            if (GameCanvas.battleMode2 != 3) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 3) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.monsters[target].hidden) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight());
-                                if (GameCanvas.battleMode2 != 3) {
+                                drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight());
+                                if (GameCanvas.targetMode != 3) {
                                     break;
                                 }
-                            } else if (GameCanvas.battleMode2 != 3) {
+                            } else if (GameCanvas.targetMode != 3) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                } else if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.dead[target]) {
-                            drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight());
-                            if (GameCanvas.battleMode2 != 3) {
+                            drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight());
+                            if (GameCanvas.targetMode != 3) {
                                 break;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
@@ -2058,34 +2058,34 @@ public class MainCanvas extends Canvas {
             case 37: {
                 int frameIndex = this.animFrame / 3 % 2;
                 if (GameCanvas.bossFight) {
-                    if (GameCanvas.battleMode2 == 0 || GameCanvas.battleMode2 == 1 || GameCanvas.battleMode2 == 4) {
+                    if (GameCanvas.targetMode == 0 || GameCanvas.targetMode == 1 || GameCanvas.targetMode == 4) {
                         for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                            if (GameCanvas.battleMode2 != 1) {
-                                target = GameCanvas.activeBtn;
+                            if (GameCanvas.targetMode != 1) {
+                                target = GameCanvas.currentHeroIndex;
                             }
 
                             if (!GameCanvas.dead[target]) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[1].getHeight());
-                                if (GameCanvas.battleMode2 != 1) {
+                                drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[1].getHeight());
+                                if (GameCanvas.targetMode != 1) {
                                     return;
                                 }
-                            } else if (GameCanvas.battleMode2 != 1) {
+                            } else if (GameCanvas.targetMode != 1) {
                                 break;
                             }
                         }
                     }
-                } else if (GameCanvas.battleMode2 == 0 || GameCanvas.battleMode2 == 1 || GameCanvas.battleMode2 == 4) {
+                } else if (GameCanvas.targetMode == 0 || GameCanvas.targetMode == 1 || GameCanvas.targetMode == 4) {
                     for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                        if (GameCanvas.battleMode2 != 1) {
+                        if (GameCanvas.targetMode != 1) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.monsters[target].hidden) {
-                            drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[1].getHeight());
-                            if (GameCanvas.battleMode2 != 1) {
+                            drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[frameIndex].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[1].getHeight());
+                            if (GameCanvas.targetMode != 1) {
                                 return;
                             }
-                        } else if (GameCanvas.battleMode2 != 1) {
+                        } else if (GameCanvas.targetMode != 1) {
                             break;
                         }
                     }
@@ -2095,30 +2095,30 @@ public class MainCanvas extends Canvas {
             case 40: {
                 int frameIndex = this.animFrame / 5 % 2;
                 // This effect is drawn only on the party, in modes 2 and 3, outside boss fights.
-                if (GameCanvas.bossFight || GameCanvas.battleMode2 != 2 && GameCanvas.battleMode2 != 3) {
+                if (GameCanvas.bossFight || GameCanvas.targetMode != 2 && GameCanvas.targetMode != 3) {
                     return;
                 }
 
                 for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                    if (GameCanvas.battleMode2 != 3) {
+                    if (GameCanvas.targetMode != 3) {
                         target = GameCanvas.currentEnemyIndex;
                     }
 
                     if (!GameCanvas.dead[target]) {
-                        drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[1].getWidth(), Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[1].getHeight());
-                        if (GameCanvas.battleMode2 != 3) {
+                        drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[1].getWidth(), Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[1].getHeight());
+                        if (GameCanvas.targetMode != 3) {
                             break;
                         }
-                    } else if (GameCanvas.battleMode2 != 3) {
+                    } else if (GameCanvas.targetMode != 3) {
                         break;
                     }
                 }
                 break;
             }
             case 42:
-                if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
@@ -2126,7 +2126,7 @@ public class MainCanvas extends Canvas {
                             int distanceX = this.offsetX[target] + Unit.partyX - this.targetX;
                             int distanceY = this.offsetY[target] + Unit.partyY - this.targetY - 15;
                             if (this.animFrame == 1) {
-                                SpriteSet shot = new SpriteSet(GameCanvas.frameImages2[0], 1, 1);
+                                SpriteSet shot = new SpriteSet(GameCanvas.effectFrames[0], 1, 1);
                                 // The shot is given one fifth of the distance per tick for 5
                                 // ticks, so it arrives at the target.
                                 shot.addSprite(0, this.targetX, this.targetY - 15, distanceX / 5, distanceY / 5, 5);
@@ -2134,21 +2134,21 @@ public class MainCanvas extends Canvas {
                             }
 
                             if (this.animFrame == 6) {
-                                SpriteSet shot = new SpriteSet(GameCanvas.frameImages2[1], 1, 1);
-                                shot.addSprite(0, this.offsetX[target] + Unit.partyX - GameCanvas.frameImages2[1].getWidth() / 2, this.offsetY[target] + Unit.partyY - 25, 0, -1, 3);
+                                SpriteSet shot = new SpriteSet(GameCanvas.effectFrames[1], 1, 1);
+                                shot.addSprite(0, this.offsetX[target] + Unit.partyX - GameCanvas.effectFrames[1].getWidth() / 2, this.offsetY[target] + Unit.partyY - 25, 0, -1, 3);
                                 this.effects.add(shot, false);
                             }
 
                             if (this.animFrame == 9) {
-                                SpriteSet shot = new SpriteSet(GameCanvas.frameImages2[2], 1, 1);
-                                shot.addSprite(0, this.offsetX[target] + Unit.partyX - GameCanvas.frameImages2[2].getWidth() / 2, this.offsetY[target] + Unit.partyY - 30, 0, -3, 3);
+                                SpriteSet shot = new SpriteSet(GameCanvas.effectFrames[2], 1, 1);
+                                shot.addSprite(0, this.offsetX[target] + Unit.partyX - GameCanvas.effectFrames[2].getWidth() / 2, this.offsetY[target] + Unit.partyY - 30, 0, -3, 3);
                                 this.effects.add(shot, false);
                             }
 
-                            if (GameCanvas.battleMode2 != 3) {
+                            if (GameCanvas.targetMode != 3) {
                                 break;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
@@ -2158,71 +2158,71 @@ public class MainCanvas extends Canvas {
                 int frame = this.animFrame;
                 if (GameCanvas.bossFight) {
                     for(int target = 0; target < GameCanvas.monsters.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
-                            target = GameCanvas.activeBtn;
+                        if (GameCanvas.targetMode != 3) {
+                            target = GameCanvas.currentHeroIndex;
                         }
 
                         if (!GameCanvas.monsters[target].hidden) {
                             if (frame >= 0 && frame < 2) {
                                 // For frames 0-1 only the top half of the image is drawn. The clip
                                 // is then reset to the full screen.
-                                graphics.setClip(Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight() - 10, GameCanvas.frameImages2[0].getWidth(), GameCanvas.frameImages2[0].getHeight() / 2);
-                                drawImageAt(graphics, GameCanvas.frameImages2[0], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight() - 10);
+                                graphics.setClip(Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight() - 10, GameCanvas.effectFrames[0].getWidth(), GameCanvas.effectFrames[0].getHeight() / 2);
+                                drawImageAt(graphics, GameCanvas.effectFrames[0], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight() - 10);
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
                             }
 
                             if (frame >= 2 && frame < 4) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[0], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight() - 10);
+                                drawImageAt(graphics, GameCanvas.effectFrames[0], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight() - 10);
                             }
 
                             if (frame >= 4 && frame < 8) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[1], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[1].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[1].getHeight() / 2 - 10);
+                                drawImageAt(graphics, GameCanvas.effectFrames[1], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[1].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[1].getHeight() / 2 - 10);
                             }
 
                             // From frame 14 nothing is drawn, but setState(5) is only called
                             // during frames 8-13.
                             if (frame >= 8 && frame < 14) {
                                 this.setState(5);
-                                drawImageAt(graphics, GameCanvas.frameImages2[2], Unit.enemyX + this.offsetX[target] - GameCanvas.frameImages2[2].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.frameImages2[2].getHeight() / 2 - 10);
+                                drawImageAt(graphics, GameCanvas.effectFrames[2], Unit.enemyX + this.offsetX[target] - GameCanvas.effectFrames[2].getWidth() / 2, Unit.enemyY + this.offsetY[target] - GameCanvas.effectFrames[2].getHeight() / 2 - 10);
                             }
 
-                            if (GameCanvas.battleMode2 != 3) {
+                            if (GameCanvas.targetMode != 3) {
                                 break;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
                 } else {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
                         if (!GameCanvas.dead[target]) {
                             if (frame >= 0 && frame < 2) {
-                                graphics.setClip(Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight() - 10, GameCanvas.frameImages2[0].getWidth(), GameCanvas.frameImages2[0].getHeight() / 2);
-                                drawImageAt(graphics, GameCanvas.frameImages2[0], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight() - 10);
+                                graphics.setClip(Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight() - 10, GameCanvas.effectFrames[0].getWidth(), GameCanvas.effectFrames[0].getHeight() / 2);
+                                drawImageAt(graphics, GameCanvas.effectFrames[0], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight() - 10);
                                 graphics.setClip(0, 0, screenWidth, screenHeight);
                             }
 
                             if (frame >= 2 && frame < 4) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[0], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight() - 10);
+                                drawImageAt(graphics, GameCanvas.effectFrames[0], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight() - 10);
                             }
 
                             if (frame >= 4 && frame < 8) {
-                                drawImageAt(graphics, GameCanvas.frameImages2[1], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[1].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[1].getHeight() / 2 - 10);
+                                drawImageAt(graphics, GameCanvas.effectFrames[1], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[1].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[1].getHeight() / 2 - 10);
                             }
 
                             if (frame >= 8 && frame < 14) {
                                 this.setState(5);
-                                drawImageAt(graphics, GameCanvas.frameImages2[2], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[2].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[2].getHeight() / 2 - 10);
+                                drawImageAt(graphics, GameCanvas.effectFrames[2], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[2].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[2].getHeight() / 2 - 10);
                             }
 
-                            if (GameCanvas.battleMode2 != 3) {
+                            if (GameCanvas.targetMode != 3) {
                                 break;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
@@ -2231,23 +2231,23 @@ public class MainCanvas extends Canvas {
             }
             case 45: {
                 int frameIndex = this.animFrame % 2;
-                if (GameCanvas.bossFight || GameCanvas.battleMode2 != 2 && GameCanvas.battleMode2 != 3) {
+                if (GameCanvas.bossFight || GameCanvas.targetMode != 2 && GameCanvas.targetMode != 3) {
                     return;
                 }
 
                 for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                    if (GameCanvas.battleMode2 != 3) {
+                    if (GameCanvas.targetMode != 3) {
                         target = GameCanvas.currentEnemyIndex;
                     }
 
                     if (!GameCanvas.dead[target]) {
                         // Slides in from 40 pixels left and 48 pixels up, at 10 and 12 pixels per
                         // tick.
-                        drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[1].getWidth() - 40 + 10 * this.animFrame, Unit.partyY + this.offsetY[target] - 15 - GameCanvas.frameImages2[1].getHeight() - 48 + 12 * this.animFrame);
-                        if (GameCanvas.battleMode2 != 3) {
+                        drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[1].getWidth() - 40 + 10 * this.animFrame, Unit.partyY + this.offsetY[target] - 15 - GameCanvas.effectFrames[1].getHeight() - 48 + 12 * this.animFrame);
+                        if (GameCanvas.targetMode != 3) {
                             break;
                         }
-                    } else if (GameCanvas.battleMode2 != 3) {
+                    } else if (GameCanvas.targetMode != 3) {
                         break;
                     }
                 }
@@ -2255,9 +2255,9 @@ public class MainCanvas extends Canvas {
             }
             case 49: {
                 int frameIndex = this.animFrame / 2 % 2;
-                if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
@@ -2267,11 +2267,11 @@ public class MainCanvas extends Canvas {
                             // Moves from the offset start toward the unit in fifths of the
                             // distance. Integer division can leave it a few pixels short at frame
                             // 5.
-                            drawImageAt(graphics, GameCanvas.frameImages2[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[1].getWidth() - distanceX + distanceX / 5 * this.animFrame, Unit.partyY + this.offsetY[target] - 15 - GameCanvas.frameImages2[1].getHeight() - distanceY + distanceY / 5 * this.animFrame);
-                            if (GameCanvas.battleMode2 != 3) {
+                            drawImageAt(graphics, GameCanvas.effectFrames[frameIndex], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[1].getWidth() - distanceX + distanceX / 5 * this.animFrame, Unit.partyY + this.offsetY[target] - 15 - GameCanvas.effectFrames[1].getHeight() - distanceY + distanceY / 5 * this.animFrame);
+                            if (GameCanvas.targetMode != 3) {
                                 break;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
@@ -2279,9 +2279,9 @@ public class MainCanvas extends Canvas {
                 break;
             }
             case 50:
-                if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
@@ -2289,25 +2289,25 @@ public class MainCanvas extends Canvas {
                             if (this.animFrame <= 5) {
                                 // Drops from 50 pixels above the unit at 10 pixels per tick and
                                 // lands at frame 5.
-                                drawImageAt(graphics, GameCanvas.frameImages2[0], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight() - 50 + 10 * this.animFrame);
+                                drawImageAt(graphics, GameCanvas.effectFrames[0], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight() - 50 + 10 * this.animFrame);
                             } else {
-                                drawImageAt(graphics, GameCanvas.frameImages2[0], Unit.partyX + this.offsetX[target] - GameCanvas.frameImages2[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[0].getHeight());
+                                drawImageAt(graphics, GameCanvas.effectFrames[0], Unit.partyX + this.offsetX[target] - GameCanvas.effectFrames[0].getWidth() / 2, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[0].getHeight());
                                 this.setState(5);
                             }
 
-                            if (GameCanvas.battleMode2 != 3) {
+                            if (GameCanvas.targetMode != 3) {
                                 break;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
                 }
                 break;
             case 51:
-                if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
@@ -2315,25 +2315,25 @@ public class MainCanvas extends Canvas {
                             if (this.animFrame <= 5) {
                                 // Drawn centred horizontally and within the top 160 pixels,
                                 // whatever target is chosen.
-                                drawImageAt(graphics, GameCanvas.frameImages2[0], (screenWidth - GameCanvas.frameImages2[0].getWidth()) / 2, (160 - GameCanvas.frameImages2[0].getHeight()) / 2);
+                                drawImageAt(graphics, GameCanvas.effectFrames[0], (screenWidth - GameCanvas.effectFrames[0].getWidth()) / 2, (160 - GameCanvas.effectFrames[0].getHeight()) / 2);
                             } else {
-                                drawImageAt(graphics, GameCanvas.frameImages2[1], (screenWidth - GameCanvas.frameImages2[1].getWidth()) / 2, (160 - GameCanvas.frameImages2[1].getHeight()) / 2);
+                                drawImageAt(graphics, GameCanvas.effectFrames[1], (screenWidth - GameCanvas.effectFrames[1].getWidth()) / 2, (160 - GameCanvas.effectFrames[1].getHeight()) / 2);
                                 this.setState(5);
                             }
 
-                            if (GameCanvas.battleMode2 != 3) {
+                            if (GameCanvas.targetMode != 3) {
                                 break;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
                 }
                 break;
             case 53:
-                if (GameCanvas.battleMode2 == 2 || GameCanvas.battleMode2 == 3) {
+                if (GameCanvas.targetMode == 2 || GameCanvas.targetMode == 3) {
                     for(int target = 0; target < GameCanvas.heroes.length; ++target) {
-                        if (GameCanvas.battleMode2 != 3) {
+                        if (GameCanvas.targetMode != 3) {
                             target = GameCanvas.currentEnemyIndex;
                         }
 
@@ -2347,10 +2347,10 @@ public class MainCanvas extends Canvas {
                                 this.spawnEffect(this.targetX - this.animFrame * distanceX / 10, this.targetY - this.animFrame * distanceY / 10 - GameCanvas.monsters[GameCanvas.enemyIndices[0]].screenY / 2, 40, 20, 1, 1, true);
                             }
 
-                            if (GameCanvas.battleMode2 != 3) {
+                            if (GameCanvas.targetMode != 3) {
                                 break;
                             }
-                        } else if (GameCanvas.battleMode2 != 3) {
+                        } else if (GameCanvas.targetMode != 3) {
                             break;
                         }
                     }
@@ -2366,8 +2366,8 @@ public class MainCanvas extends Canvas {
                         // The horizontal spread is random within half the difference between the
                         // hero's width and the bubble's width. That difference divided by 2 must
                         // be at least 1, or the modulus throws.
-                        int spread = (Math.abs(random.nextInt() % 2) == 0 ? -1 : 1) * Math.abs(random.nextInt() % ((GameCanvas.heroes[GameCanvas.activeBtn].images[0].getWidth() - GameCanvas.frameImages2[choice].getWidth()) / 2));
-                        drawImageAt(graphics, GameCanvas.frameImages2[choice], Unit.partyX + this.offsetX[GameCanvas.activeBtn] + spread, Unit.partyY + this.offsetY[GameCanvas.activeBtn] - GameCanvas.frameImages2[choice].getHeight() - (rise << 3));
+                        int spread = (Math.abs(random.nextInt() % 2) == 0 ? -1 : 1) * Math.abs(random.nextInt() % ((GameCanvas.heroes[GameCanvas.currentHeroIndex].images[0].getWidth() - GameCanvas.effectFrames[choice].getWidth()) / 2));
+                        drawImageAt(graphics, GameCanvas.effectFrames[choice], Unit.partyX + this.offsetX[GameCanvas.currentHeroIndex] + spread, Unit.partyY + this.offsetY[GameCanvas.currentHeroIndex] - GameCanvas.effectFrames[choice].getHeight() - (rise << 3));
                     }
                 } else {
                     int rise = (this.animFrame - 1) % 4;
@@ -2377,8 +2377,8 @@ public class MainCanvas extends Canvas {
 
                         for(int target = 0; target < GameCanvas.heroes.length; ++target) {
                             if (this.showAllTargets || !GameCanvas.dead[target]) {
-                                int spread = (Math.abs(random.nextInt() % 2) == 0 ? -1 : 1) * Math.abs(random.nextInt() % ((GameCanvas.heroes[target].images[0].getWidth() - GameCanvas.frameImages2[choice].getWidth()) / 2));
-                                drawImageAt(graphics, GameCanvas.frameImages2[choice], Unit.partyX + this.offsetX[target] + spread, Unit.partyY + this.offsetY[target] - GameCanvas.frameImages2[choice].getHeight() - (rise << 3));
+                                int spread = (Math.abs(random.nextInt() % 2) == 0 ? -1 : 1) * Math.abs(random.nextInt() % ((GameCanvas.heroes[target].images[0].getWidth() - GameCanvas.effectFrames[choice].getWidth()) / 2));
+                                drawImageAt(graphics, GameCanvas.effectFrames[choice], Unit.partyX + this.offsetX[target] + spread, Unit.partyY + this.offsetY[target] - GameCanvas.effectFrames[choice].getHeight() - (rise << 3));
                             }
                         }
                     }

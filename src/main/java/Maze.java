@@ -181,7 +181,7 @@ final class Maze {
 					g.drawRect(startX + j * cellSize, 5 + i * cellSize, cellSize,
 							cellSize);
 				}
-				if (GameCanvas.cursorX == j && GameCanvas.gameState == i) {
+				if (GameCanvas.playerColumn == j && GameCanvas.playerRow == i) {
 					g.setColor(0xff0000);
 					g.fillRect(startX + j * cellSize, 5 + i * cellSize, cellSize,
 							cellSize);
@@ -220,7 +220,7 @@ final class Maze {
 	}
 
 	public static  boolean isAtExit() {
-		if (GameCanvas.cursorX == mazeWidth - 2 && GameCanvas.gameState == mazeHeight - 2) {
+		if (GameCanvas.playerColumn == mazeWidth - 2 && GameCanvas.playerRow == mazeHeight - 2) {
 			return true;
 		} else {
 			return false;

@@ -35,8 +35,8 @@ public class GameCanvasTest {
         assertEquals(240, MainCanvas.screenWidth);
         assertEquals(320, MainCanvas.screenHeight);
         assertNotNull(Maze.grid);
-        assertEquals(1, GameCanvas.cursorX);
-        assertEquals(1, GameCanvas.gameState);
+        assertEquals(1, GameCanvas.playerColumn);
+        assertEquals(1, GameCanvas.playerRow);
         assertTrue(Maze.visited[1][1]);
         assertEquals(2, MainCanvas.statValues[0]);
         assertEquals("/mz.o", MainCanvas.sceneLoader.tune);
@@ -50,26 +50,26 @@ public class GameCanvasTest {
         int[][] steps = {{-1, 0}, {1, 0}, {0, -1}, {0, 1}};
         int[] bits = {8, 4, 2, 1};
         for (int n = 0; n < path.length; n++) {
-            int row = GameCanvas.gameState;
-            int column = GameCanvas.cursorX;
+            int row = GameCanvas.playerRow;
+            int column = GameCanvas.playerColumn;
             // Every closed way keeps the player where it is.
             for (int d = 0; d < 4; d++) {
                 if ((grid[row][column] & bits[d]) == 0) {
                     canvas.keyPressed(keys[d]);
-                    assertEquals(row, GameCanvas.gameState);
-                    assertEquals(column, GameCanvas.cursorX);
+                    assertEquals(row, GameCanvas.playerRow);
+                    assertEquals(column, GameCanvas.playerColumn);
                 }
             }
             canvas.keyPressed(keys[path[n]]);
             if (n < path.length - 1) {
-                assertEquals(row + steps[path[n]][0], GameCanvas.gameState);
-                assertEquals(column + steps[path[n]][1], GameCanvas.cursorX);
-                assertTrue(Maze.visited[GameCanvas.gameState][GameCanvas.cursorX]);
+                assertEquals(row + steps[path[n]][0], GameCanvas.playerRow);
+                assertEquals(column + steps[path[n]][1], GameCanvas.playerColumn);
+                assertTrue(Maze.visited[GameCanvas.playerRow][GameCanvas.playerColumn]);
             }
         }
         assertNotSame(grid, Maze.grid);
-        assertEquals(1, GameCanvas.cursorX);
-        assertEquals(1, GameCanvas.gameState);
+        assertEquals(1, GameCanvas.playerColumn);
+        assertEquals(1, GameCanvas.playerRow);
         assertEquals(1, Maze.countVisited());
         assertEquals(GameCanvas.FIELD, MainCanvas.mode);
     }
@@ -236,20 +236,20 @@ public class GameCanvasTest {
     public void paintSceneDrawsOnTheUnitsItTargets() {
         canvas.startBattle();
         Image[] frames = {Image.createRGBImage(new int[64], 8, 8, false)};
-        GameCanvas.frameImages2 = new Image[] {frames[0], frames[0], frames[0]};
+        GameCanvas.effectFrames = new Image[] {frames[0], frames[0], frames[0]};
         GameCanvas.monsters = new Unit[] {new Unit(frames), new Unit(frames), new Unit(frames)};
         GameCanvas.actionCode = 0;
         GameCanvas.bossFight = false;
         GameCanvas.currentEnemyIndex = 1;
-        GameCanvas.activeBtn = 1;
+        GameCanvas.currentHeroIndex = 1;
 
-        GameCanvas.battleMode2 = 0;
+        GameCanvas.targetMode = 0;
         assertArrayEquals(new boolean[] {false, true, false, false, false}, marked());
-        GameCanvas.battleMode2 = 1;
+        GameCanvas.targetMode = 1;
         GameCanvas.monsters[2].hidden = true;
         assertArrayEquals(new boolean[] {true, true, false, false, false}, marked());
         GameCanvas.bossFight = true;
-        GameCanvas.battleMode2 = 0;
+        GameCanvas.targetMode = 0;
         assertArrayEquals(new boolean[] {false, false, false, false, true}, marked());
         // A chosen target already beaten, before the last index: nothing drawn, and no hang.
         GameCanvas.bossFight = false;

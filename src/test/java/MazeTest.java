@@ -17,16 +17,16 @@ public class MazeTest {
         Maze.generate(7, 11);
         assertEquals(7, Maze.grid.length);
         assertEquals(11, Maze.grid[0].length);
-        GameCanvas.gameState = 5;
-        GameCanvas.cursorX = 9;
+        GameCanvas.playerRow = 5;
+        GameCanvas.playerColumn = 9;
         assertTrue(Maze.isAtExit());
     }
 
     @Test
     public void paintDrawsTheMapAsWideAsTheColumns() {
         MainCanvas.screenWidth = 240;
-        GameCanvas.cursorX = 1;
-        GameCanvas.gameState = 1;
+        GameCanvas.playerColumn = 1;
+        GameCanvas.playerRow = 1;
         Maze.generate(5, 11);
         Image screen = Image.createImage(240, 320);
         Maze.paint(screen.getGraphics());
