@@ -52,7 +52,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
         screenHeight = getHeight();
         canvasHeight = screenHeight;
         pixelBuffer = new int[screenWidth * (canvasHeight >> 2)];
-        imageLoader = new ImageLoader2();
+        imageLoader = new ImageLoader();
         EventHub.listener = this;
         detectTransparentColor();
         menuImages = splitImageFrames(imageLoader.loadImage("/icons.png"), 28, 28, -1);
@@ -62,7 +62,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
         mode = FIELD;
         newMaze();
         statValues[0] = GameData.groupMembers[2][0];
-        loadSceneFile();
+        playSceneMusic();
     }
 
     public void run() {

@@ -23,9 +23,9 @@ public class MainCanvas extends Canvas {
     public static String[] itemNames;
     static int itemNameCount;
     SlotList effects;
-    static ImageLoader2 spriteLoader;
-    static ImageLoader2 imageLoader;
-    static ImageLoader2 soundLoader;
+    static ImageLoader spriteLoader;
+    static ImageLoader imageLoader;
+    static ImageLoader soundLoader;
     static boolean flagSoundOn;
     static boolean flagVibrate;
     static boolean flagShowHints;
@@ -62,7 +62,7 @@ public class MainCanvas extends Canvas {
     int unusedCounterB;
     final int[] offsetX;
     final int[] offsetY;
-    public static SceneLoader sceneLoader;
+    public static MusicPlayer musicPlayer;
     boolean inTown;
     public static byte constantA;
     public static byte constantB;
@@ -2391,11 +2391,11 @@ public class MainCanvas extends Canvas {
     }
 
     /**
-     * Picks the scene file for the group whose row contains statValues[0]. The first matching row
+     * Picks the tune for the group whose row contains statValues[0]. The first matching row
      * wins. A value in no row falls back to group 0 and uses "/bg1.o". inTown overrides the group
      * choice.
      */
-    public final void loadSceneFile() {
+    public final void playSceneMusic() {
         int current = statValues[0];
         int group = 0;
 
@@ -2422,7 +2422,7 @@ public class MainCanvas extends Canvas {
             path = "/bg1.o";
         }
 
-        sceneLoader.play(path, -1);
+        musicPlayer.play(path, -1);
     }
 
     /**
@@ -2570,7 +2570,7 @@ public class MainCanvas extends Canvas {
         // One stat slot per name, all starting at 0.
         statValues = new int[itemNameCount];
         fastForward = false;
-        sceneLoader = SceneLoader.create();
+        musicPlayer = MusicPlayer.create();
         constantA = 20;
         constantB = 68;
         constantC = 34;

@@ -39,7 +39,7 @@ public class GameCanvasTest {
         assertEquals(1, GameCanvas.playerRow);
         assertTrue(Maze.visited[1][1]);
         assertEquals(2, MainCanvas.statValues[0]);
-        assertEquals("/mz.o", MainCanvas.sceneLoader.tune);
+        assertEquals("/mz.o", MainCanvas.musicPlayer.tune);
     }
 
     @Test

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Loads the game's images from its resources.
  */
-final class ImageLoader2 {
+final class ImageLoader {
 
     /**
      * Returns the image at path, or null when it can't be read.

@@ -4,13 +4,13 @@ import javax.microedition.media.Player;
 /**
  * Plays the scene's tune, one at a time, through the device's MIDI player.
  */
-final class SceneLoader {
+final class MusicPlayer {
     private Player player;
     // The tune last asked for.
     String tune;
 
-    static SceneLoader create() {
-        return new SceneLoader();
+    static MusicPlayer create() {
+        return new MusicPlayer();
     }
 
     /**
