@@ -148,22 +148,22 @@ public class GameCanvas extends MainCanvas implements Runnable {
         }
         switch (index) {
         case 0:
-            buildYuanbaoMenuA(0);
+            buildConsumableMenu(0);
             break;
         case 1:
-            buildYuanbaoMenuB(0);
+            buildDishMenu(0);
             break;
         case 2:
-            buildItemMenuC(0);
+            buildGemMenu(0);
             break;
         case 3:
-            buildItemMenuD(0);
+            buildBookMenu(0);
             break;
         case 4:
-            buildSkillMenu(0);
+            buildEquipmentMenu(0);
             break;
         case 5:
-            buildStoreMenu(0);
+            buildSpecialMenu(0);
             break;
         default:
             break;
@@ -203,17 +203,17 @@ public class GameCanvas extends MainCanvas implements Runnable {
         case 69:
             return categoryMenu;
         case 73:
-            return yuanbaoMenuA;
+            return consumableMenu;
         case 75:
-            return yuanbaoMenuC;
+            return dishMenu;
         case 77:
-            return itemMenuB;
+            return gemMenu;
         case 78:
-            return itemMenuC;
+            return bookMenu;
         case 80:
-            return skillMenu;
+            return equipmentMenu;
         case 81:
-            return storeMenu;
+            return specialMenu;
         default:
             return null;
         }
@@ -317,7 +317,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
         } else if (keyCode == -4 || keyCode == KEY_NUM6) {
             pickTarget(1);
         } else if (keyCode == -7) {
-            buildYuanbaoMenuA(0);
+            buildConsumableMenu(0);
         } else if (isMenuKey(keyCode)) {
             actionCode = 0;
             targetMode = 0;

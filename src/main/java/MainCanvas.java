@@ -37,15 +37,15 @@ public class MainCanvas extends Canvas {
     private static int levelCount;
     byte prevMode;
     static byte mode;
-    ListMenu yuanbaoMenuA;
+    ListMenu consumableMenu;
     ListMenu yuanbaoMenuB;
-    ListMenu yuanbaoMenuC;
+    ListMenu dishMenu;
     ListMenu itemMenuA;
-    ListMenu itemMenuB;
-    ListMenu itemMenuC;
+    ListMenu gemMenu;
+    ListMenu bookMenu;
     ListMenu itemMenuD;
-    ListMenu skillMenu;
-    ListMenu storeMenu;
+    ListMenu equipmentMenu;
+    ListMenu specialMenu;
     ListMenu categoryMenu;
     ListMenu extraMenuA;
     ListMenu extraMenuB;
@@ -777,7 +777,7 @@ public class MainCanvas extends Canvas {
      * Entry 0 of each array is a placeholder. Items start at index 1, so line i-1 describes entry
      * i. Each line reads "name X count = price".
      */
-    public final int buildYuanbaoMenuA(int unused) {
+    public final int buildConsumableMenu(int unused) {
         int[] itemIds = new int[]{0, 9, 10, 11};
         int[] counts = new int[]{0, 5, 5, 5};
         int[] prices = new int[]{0, 50, 50, 50};
@@ -787,16 +787,16 @@ public class MainCanvas extends Canvas {
             lines[index - 1] = (new StringBuffer()).append(GameData.shopItemNames[itemIds[index]]).append("X").append(counts[index]).append("=").append(prices[index]).append("元宝").toString();
         }
 
-        this.yuanbaoMenuA = new ListMenu(null, lines, 0, 0, 8, 1, 220);
-        this.yuanbaoMenuA.centerVertically();
-        this.yuanbaoMenuA.centerHorizontally();
+        this.consumableMenu = new ListMenu(null, lines, 0, 0, 8, 1, 220);
+        this.consumableMenu.centerVertically();
+        this.consumableMenu.centerHorizontally();
         // Saves the current mode so that the shop can return to it.
         this.prevMode = mode;
         mode = 73;
         return 0;
     }
 
-    public final int buildYuanbaoMenuB(int unused) {
+    public final int buildDishMenu(int unused) {
         // itemIds, counts and prices must be the same length, because entries are matched by
         // index.
         int[] itemIds = new int[]{0, 65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 91, 92, 93, 94, 95, 96, 97, 98, 99, 100};
@@ -808,16 +808,16 @@ public class MainCanvas extends Canvas {
             lines[index - 1] = (new StringBuffer()).append(GameData.shopItemNames[itemIds[index]]).append("X").append(counts[index]).append("=").append(prices[index]).append("元宝").toString();
         }
 
-        // This builder fills yuanbaoMenuC and switches to mode 75.
-        this.yuanbaoMenuC = new ListMenu(null, lines, 0, 0, 8, 1, 220);
-        this.yuanbaoMenuC.centerVertically();
-        this.yuanbaoMenuC.centerHorizontally();
+        // This builder fills dishMenu and switches to mode 75.
+        this.dishMenu = new ListMenu(null, lines, 0, 0, 8, 1, 220);
+        this.dishMenu.centerVertically();
+        this.dishMenu.centerHorizontally();
         this.prevMode = mode;
         mode = 75;
         return 0;
     }
 
-    public final int buildItemMenuC(int unused) {
+    public final int buildGemMenu(int unused) {
         int[] itemIds = new int[]{0, 133, 134, 135, 136, 137, 138, 139, 140};
         // Only the first itemIds.length entries of counts and prices are read. Any extra trailing
         // entries are ignored.
@@ -829,14 +829,14 @@ public class MainCanvas extends Canvas {
             lines[index - 1] = (new StringBuffer()).append(GameData.shopItemNames[itemIds[index]]).append("X").append(counts[index]).append("=").append(prices[index]).append("元宝").toString();
         }
 
-        this.itemMenuB = new ListMenu(null, lines, 0, 0, 8, 1, 220);
-        this.itemMenuB.centerVertically();
-        this.itemMenuB.centerHorizontally();
+        this.gemMenu = new ListMenu(null, lines, 0, 0, 8, 1, 220);
+        this.gemMenu.centerVertically();
+        this.gemMenu.centerHorizontally();
         mode = 77;
         return 0;
     }
 
-    public final int buildItemMenuD(int unused) {
+    public final int buildBookMenu(int unused) {
         int[] itemIds = new int[]{0, 141, 142, 143, 144, 145, 146, 147, 148, 149, 150, 161, 162, 163, 164, 165, 166, 167, 178, 203, 204};
         int[] counts = new int[]{0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
         int[] prices = new int[]{0, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20, 20};
@@ -847,14 +847,14 @@ public class MainCanvas extends Canvas {
             lines[index - 1] = (new StringBuffer()).append(GameData.shopItemNames[itemIds[index]]).append(prices[index]).append("元宝").toString();
         }
 
-        this.itemMenuC = new ListMenu(null, lines, 0, 0, 8, 1, 220);
-        this.itemMenuC.centerVertically();
-        this.itemMenuC.centerHorizontally();
+        this.bookMenu = new ListMenu(null, lines, 0, 0, 8, 1, 220);
+        this.bookMenu.centerVertically();
+        this.bookMenu.centerHorizontally();
         mode = 78;
         return 0;
     }
 
-    public final int buildSkillMenu(int unused) {
+    public final int buildEquipmentMenu(int unused) {
         // Lines are built one by one because each equipment entry carries its own bracketed
         // suffix.
         int[] itemIds = new int[]{0, 14, 29, 44, 57, 67, 79, 88, 100, 109, 125, 126, 141, 142, 151};
@@ -876,13 +876,13 @@ public class MainCanvas extends Canvas {
         lines[12] = (new StringBuffer()).append(GameData.equipmentNames[itemIds[13]]).append("(").append("\u8d1d").append(")").append("X").append(counts[13]).append("=").append(prices[13]).append("元宝").toString();
         lines[13] = (new StringBuffer()).append(GameData.equipmentNames[itemIds[14]]).append("(").append("\u5168\u4f53").append(")").append("X").append(counts[14]).append("=").append(prices[14]).append("元宝").toString();
         // The menu starts at y=30 and shows 7 rows. It is not centred vertically.
-        this.skillMenu = new ListMenu(null, lines, 0, 30, 7, 1, 220);
-        this.skillMenu.centerHorizontally();
+        this.equipmentMenu = new ListMenu(null, lines, 0, 30, 7, 1, 220);
+        this.equipmentMenu.centerHorizontally();
         mode = 80;
         return 0;
     }
 
-    public final int buildStoreMenu(int unused) {
+    public final int buildSpecialMenu(int unused) {
         // Entry 0 is a placeholder, as in the other shop builders.
         String[] names = new String[]{"", "迷宫中复活满血", "逃出迷宫", "降低遇敌机率", "提高遇敌机率", "宿营复活满血", "技能加150经验", "诺亚硬币(迷宫)"};
         int[] prices = new int[]{0, 20, 5, 15, 15, 20, 125, 50};
@@ -894,9 +894,9 @@ public class MainCanvas extends Canvas {
 
         // Replaces the last line so that it also shows a bundle count of 6.
         lines[6] = (new StringBuffer()).append(names[7]).append("X").append(6).append("=").append(prices[7]).append("元宝").toString();
-        this.storeMenu = new ListMenu(null, lines, 0, 0, 8, 1, 220);
-        this.storeMenu.centerVertically();
-        this.storeMenu.centerHorizontally();
+        this.specialMenu = new ListMenu(null, lines, 0, 0, 8, 1, 220);
+        this.specialMenu.centerVertically();
+        this.specialMenu.centerHorizontally();
         mode = 81;
         return 0;
     }
