@@ -16,12 +16,12 @@ public class MainCanvas extends Canvas {
     static Random random;
     String[] hintTexts;
     static Font smallFont;
-    private static int[] levelValues;
-    public static int[] levelKeys;
+    private static int[] mappedKeys;
+    public static int[] keyCodes;
     static String[] keyNames;
     private static int transparentColor;
-    public static String[] itemNames;
-    static int itemNameCount;
+    public static String[] statNames;
+    static int statCount;
     SlotList effects;
     static ImageLoader spriteLoader;
     static ImageLoader imageLoader;
@@ -94,14 +94,14 @@ public class MainCanvas extends Canvas {
     String[] payloadsB;
 
     /**
-     * Returns the level value paired with a key code, or 0 when the code is not listed. The scan
+     * Returns the key a key code is mapped to, or 0 when the code is not listed. The scan
      * runs from the end, so if a code appears twice the later entry wins.
      */
-    static int levelValue(int keyCode) {
-        // levelKeys and levelValues are parallel arrays and must stay the same length.
-        for(int index = levelKeys.length - 1; index >= 0; --index) {
-            if (levelKeys[index] == keyCode) {
-                return levelValues[index];
+    static int mappedKey(int keyCode) {
+        // keyCodes and mappedKeys are parallel arrays and must stay the same length.
+        for(int index = keyCodes.length - 1; index >= 0; --index) {
+            if (keyCodes[index] == keyCode) {
+                return mappedKeys[index];
             }
         }
 
@@ -957,7 +957,7 @@ public class MainCanvas extends Canvas {
 
     /**
      * Evaluates strings such as "gs]100" or "ark3=1&&s<5". The operators are < = > !, plus ] for
-     * >= and [ for <=. Each side is a stat name from itemNames or an integer literal.
+     * >= and [ for <=. Each side is a stat name from statNames or an integer literal.
      */
     public final boolean evaluateCondition(String condition) {
         int andIndex = condition.indexOf("&&");
@@ -986,7 +986,7 @@ public class MainCanvas extends Canvas {
                 int left = this.lookupStat(condition.substring(0, position));
                 String rightText = condition.substring(position + 1, condition.length());
                 int right;
-                if (this.indexOfKey(rightText) == -1) {
+                if (this.indexOfStat(rightText) == -1) {
                     // Text that is not a known name is parsed as an integer. Text that does not
                     // parse reads as 0.
                     right = parseIntSafe(condition.substring(position + 1, condition.length()));
@@ -1050,12 +1050,12 @@ public class MainCanvas extends Canvas {
     }
 
     /**
-     * Case-insensitive lookup of a name in itemNames. It returns the parallel entry of statValues,
+     * Case-insensitive lookup of a name in statNames. It returns the parallel entry of statValues,
      * or 0 when the name is not found.
      */
     public final int lookupStat(String name) {
-        for(int index = 0; index < itemNameCount; ++index) {
-            if (itemNames[index].toLowerCase().compareTo(name.toLowerCase()) == 0) {
+        for(int index = 0; index < statCount; ++index) {
+            if (statNames[index].toLowerCase().compareTo(name.toLowerCase()) == 0) {
                 return statValues[index];
             }
         }
@@ -1066,9 +1066,9 @@ public class MainCanvas extends Canvas {
     /**
      * Returns the index of the name, ignoring case, or -1 when it is not found.
      */
-    public final int indexOfKey(String name) {
-        for(int index = 0; index < itemNameCount; ++index) {
-            if (itemNames[index].toLowerCase().toString().compareTo(name.toLowerCase()) == 0) {
+    public final int indexOfStat(String name) {
+        for(int index = 0; index < statCount; ++index) {
+            if (statNames[index].toLowerCase().compareTo(name.toLowerCase()) == 0) {
                 return index;
             }
         }
@@ -1186,7 +1186,7 @@ public class MainCanvas extends Canvas {
     public final int getFieldInt(String text, int fieldIndex) {
         try {
             String field = extractField(text, fieldIndex).trim();
-            if (this.indexOfKey(field) >= 0) {
+            if (this.indexOfStat(field) >= 0) {
                 return this.lookupStat(field);
             }
 
@@ -2557,18 +2557,18 @@ public class MainCanvas extends Canvas {
     static {
         random = new Random();
         smallFont = Font.getFont(0, 1, 8);
-        // levelKeys and levelValues must stay parallel and the same length.
-        levelValues = new int[]{-1, -2, -3, -4, -5, -6, -7};
-        levelKeys = new int[]{-1, -2, -3, -4, -5, -6, -7};
+        // keyCodes and mappedKeys must stay parallel and the same length.
+        mappedKeys = new int[]{-1, -2, -3, -4, -5, -6, -7};
+        keyCodes = new int[]{-1, -2, -3, -4, -5, -6, -7};
         keyNames = new String[]{"方向键上", "方向键下", "方向键左", "方向键右", "确定", "左软键", "右软键"};
         transparentColor = -1;
-        // Stat names used by evaluateCondition, lookupStat and indexOfKey. Each index lines up
+        // Stat names used by evaluateCondition, lookupStat and indexOfStat. Each index lines up
         // with statValues.
-        itemNames = new String[]{"s", "gs", "ark1", "ark2", "ark3", "ark4", "ark5", "ark6", "ark7", "ark8", "ark9", "ark10", "ark11", "ark12", "ark13", "ark14", "ark15", "ark16", "ark17", "ark18", "ark19", "ark20", "ark21", "ark22", "ark23", "ark24", "ark25", "ark26", "ark27", "ark28", "ark29", "ark30", "ark31", "ark32", "ark33", "ark34", "ark35", "ark36", "ark37", "ark38", "ark39", "ark40", "ark41", "ark42", "ark43", "ark44", "ark45", "ark46", "ark47", "ark48", "ark49", "ark50", "ark51", "ark52", "ark53", "ark54", "ark55", "ark56", "ark57", "ark58", "ark59", "ark60", "ark61", "ark62", "ark63", "ark64", "ark65", "ark66", "ark67", "ark68", "ark69", "ark70", "ark71", "ark72", "ark73", "ark74", "ark75", "ark76", "ark77", "ark78", "ark79", "ark80", "ark81", "ark82", "ark83", "ark84", "ark85", "ark86", "ark87", "ark88", "ark89", "ark90", "ark91", "ark92", "ark93", "ark94", "ark95", "ark96", "ark97", "ark98", "ark99", "ark100", "R1", "R2"};
-        itemNameCount = itemNames.length;
+        statNames = new String[]{"s", "gs", "ark1", "ark2", "ark3", "ark4", "ark5", "ark6", "ark7", "ark8", "ark9", "ark10", "ark11", "ark12", "ark13", "ark14", "ark15", "ark16", "ark17", "ark18", "ark19", "ark20", "ark21", "ark22", "ark23", "ark24", "ark25", "ark26", "ark27", "ark28", "ark29", "ark30", "ark31", "ark32", "ark33", "ark34", "ark35", "ark36", "ark37", "ark38", "ark39", "ark40", "ark41", "ark42", "ark43", "ark44", "ark45", "ark46", "ark47", "ark48", "ark49", "ark50", "ark51", "ark52", "ark53", "ark54", "ark55", "ark56", "ark57", "ark58", "ark59", "ark60", "ark61", "ark62", "ark63", "ark64", "ark65", "ark66", "ark67", "ark68", "ark69", "ark70", "ark71", "ark72", "ark73", "ark74", "ark75", "ark76", "ark77", "ark78", "ark79", "ark80", "ark81", "ark82", "ark83", "ark84", "ark85", "ark86", "ark87", "ark88", "ark89", "ark90", "ark91", "ark92", "ark93", "ark94", "ark95", "ark96", "ark97", "ark98", "ark99", "ark100", "R1", "R2"};
+        statCount = statNames.length;
         levelCount = 3;
         // One stat slot per name, all starting at 0.
-        statValues = new int[itemNameCount];
+        statValues = new int[statCount];
         fastForward = false;
         musicPlayer = MusicPlayer.create();
         constantA = 20;

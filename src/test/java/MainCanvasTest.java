@@ -36,10 +36,10 @@ public class MainCanvasTest {
         // A name on the right is read as its stat; names ignore case.
         assertTrue(canvas.evaluateCondition("s<GS"));
         assertFalse(canvas.evaluateCondition("GS<s"));
-        assertEquals(1, canvas.indexOfKey("GS"));
+        assertEquals(1, canvas.indexOfStat("GS"));
         assertEquals(150, canvas.lookupStat("Gs"));
         // An unknown name reads 0, on either side; no operator is false.
-        assertEquals(-1, canvas.indexOfKey("nobody"));
+        assertEquals(-1, canvas.indexOfStat("nobody"));
         assertTrue(canvas.evaluateCondition("nobody=0"));
         assertTrue(canvas.evaluateCondition("gs>nobody"));
         assertFalse(canvas.evaluateCondition("gs"));
@@ -215,9 +215,9 @@ public class MainCanvasTest {
     }
 
     @Test
-    public void levelValueAndHasValidText() {
-        assertEquals(-3, MainCanvas.levelValue(-3));
-        assertEquals(0, MainCanvas.levelValue(42));
+    public void mappedKeyAndHasValidText() {
+        assertEquals(-3, MainCanvas.mappedKey(-3));
+        assertEquals(0, MainCanvas.mappedKey(42));
         assertTrue(canvas.hasValidText());
         canvas.flagStringA = "1234";
         assertFalse(canvas.hasValidText());
