@@ -345,7 +345,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
         acting = false;
         Unit target = monsters[currentEnemyIndex];
         target.hidden = true;
-        spawnEffect(Unit.enemyX + offsetX[currentEnemyIndex], Unit.enemyY + offsetY[currentEnemyIndex] - target.screenY / 2, 12, 10, 1, 1, false);
+        spawnEffect(Unit.enemyX + offsetX[currentEnemyIndex], Unit.enemyY + offsetY[currentEnemyIndex] - target.height / 2, 12, 10, 1, 1, false);
         currentHeroIndex = (currentHeroIndex + 1) % heroes.length;
         if (!pickTarget(1)) {
             mode = FIELD;
@@ -378,7 +378,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
     // The selection outline around a unit whose feet stand at (x, y).
     private static void outline(Graphics g, Unit unit, int x, int y) {
         int width = unit.images[0].getWidth();
-        drawWindowFrame(g, x - width / 2 - 3, y - unit.screenY - 3, width + 6, unit.screenY + 6, false);
+        drawWindowFrame(g, x - width / 2 - 3, y - unit.height - 3, width + 6, unit.height + 6, false);
     }
 
     /**
@@ -392,9 +392,9 @@ public class GameCanvas extends MainCanvas implements Runnable {
             for (int i = 0; i < set.sprites.length; ++i) {
                 SpriteEntry sprite = set.sprites[i];
                 if (!sprite.hidden) {
-                    sprite.x += sprite.clipX;
-                    sprite.y += sprite.clipY;
-                    sprite.hidden = --sprite.flags <= 0;
+                    sprite.x += sprite.speedX;
+                    sprite.y += sprite.speedY;
+                    sprite.hidden = --sprite.life <= 0;
                     alive |= !sprite.hidden;
                 }
             }

@@ -2344,7 +2344,7 @@ public class MainCanvas extends Canvas {
                             if (this.animFrame == 10) {
                                 // At the last step of the flight, a healing burst of 40 particles
                                 // is spawned where the monster lands.
-                                this.spawnEffect(this.targetX - this.animFrame * distanceX / 10, this.targetY - this.animFrame * distanceY / 10 - GameCanvas.monsters[GameCanvas.enemyIndices[0]].screenY / 2, 40, 20, 1, 1, true);
+                                this.spawnEffect(this.targetX - this.animFrame * distanceX / 10, this.targetY - this.animFrame * distanceY / 10 - GameCanvas.monsters[GameCanvas.enemyIndices[0]].height / 2, 40, 20, 1, 1, true);
                             }
 
                             if (GameCanvas.targetMode != 3) {

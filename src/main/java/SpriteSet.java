@@ -28,14 +28,14 @@ public final class SpriteSet {
         this.depth = depth;
     }
 
-    public final void addSprite(int idx, int x, int y, int w, int h, int flags) {
+    public final void addSprite(int idx, int x, int y, int speedX, int speedY, int life) {
         sprites[idx] = new SpriteEntry();
         // Stores world coordinates by adding the camera's magnitude; paint adds the camera back.
         sprites[idx].x = x + Math.abs(GameCanvas.cameraX);
         sprites[idx].y = y + Math.abs(GameCanvas.cameraY);
-        sprites[idx].clipX = w;
-        sprites[idx].clipY = h;
-        sprites[idx].flags = flags;
+        sprites[idx].speedX = speedX;
+        sprites[idx].speedY = speedY;
+        sprites[idx].life = life;
         sprites[idx].depth = depth;
         // Frames are assigned round-robin by index; with 3 frames, sprite 4 uses frame 1.
         sprites[idx].frame = idx % frames.length;

@@ -12,18 +12,17 @@ final class Unit {
     static int enemyY = 190;
     Image[] images;
     boolean hidden;
-    // The unit's height on screen.
-    int screenY;
+    int height;
 
     Unit(Image[] images) {
         this.images = images;
-        screenY = images[0].getHeight();
+        height = images[0].getHeight();
     }
 
     /**
      * Draws the unit with its feet at the enemy anchor moved by (x, y).
      */
     void paint(Graphics g, int x, int y) {
-        MainCanvas.drawImageAt(g, images[0], enemyX + x - images[0].getWidth() / 2, enemyY + y - screenY);
+        MainCanvas.drawImageAt(g, images[0], enemyX + x - images[0].getWidth() / 2, enemyY + y - height);
     }
 }
