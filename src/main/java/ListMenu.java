@@ -42,7 +42,7 @@ public final class ListMenu {
 		
 		// Wraps the title to the inner width, 16 pixels narrower than the framed width.
 		if (title != null)
-			titleLines = GameCanvas.wrapText(title, getWidth2()
+			titleLines = GameCanvas.wrapText(title, getFrameWidth()
 					- 16);
 		resetSelection();
 		show();
@@ -63,21 +63,21 @@ public final class ListMenu {
 	}
 
 	public final void centerHorizontally() {
-		originX = (GameCanvas.screenWidth - getWidth2()) / 2;
+		originX = (GameCanvas.screenWidth - getFrameWidth()) / 2;
 	}
 
 	public final void centerVertically() {
-		originY = (GameCanvas.screenHeight - getHeight2()) / 2;
+		originY = (GameCanvas.screenHeight - getFrameHeight()) / 2;
 	}
 
-	public final int getWidth2() {
+	public final int getFrameWidth() {
 		// Adds 8 pixels of frame padding; with the default 35-pixel cells and 5 columns this gives
 		// 183.
 		int w = cellWidth * columns;
 		return w + 8;
 	}
 
-	private int getHeight2() {
+	private int getFrameHeight() {
 		int titleHeight = 0;
 		if (titleLines != null) {
 			// Each title line takes 18 pixels, as paint spaces them.
@@ -124,13 +124,13 @@ public final class ListMenu {
 	}
 
 	private int y = 83;
-	private int x2[] = new int[] { 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14,
+	private int iconX[] = new int[] { 14, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14,
 			14, 14, 14, 14, 14, 14, 14 };
 	/**
-	 * Eighteen positions the icons cycle through; slot indexes into x2 and y2 and wraps between 0
-	 * and 17.
+	 * Eighteen positions the icons cycle through; slot indexes into iconX and iconY and wraps
+	 * between 0 and 17.
 	 */
-	private int y2[] = new int[] { 132 + y, 141 + y, 150 + y, 160 + y,
+	private int iconY[] = new int[] { 132 + y, 141 + y, 150 + y, 160 + y,
 			169 + y, 178 + y, 188 + y, 197 + y, 206 + y, 215 + y, 224 + y,
 			234 + y, 244 + y, 252 + y, 262 + y, 104 + y, 113 + y, 122 + y };
 	/**
@@ -153,7 +153,7 @@ public final class ListMenu {
 				g.setClip(14, 132 + y, 29, 28);
 				if (speed == 0) {
 					for (int i = 0; i < icons.length; i++) {
-						g.drawImage(icons[i], x2[slot[i]], y2[slot[i]], 0);
+						g.drawImage(icons[i], iconX[slot[i]], iconY[slot[i]], 0);
 					}
 				}
 				// Each frame with speed non-zero moves every icon one position and steps speed
@@ -166,7 +166,7 @@ public final class ListMenu {
 						if (slot[i] < 0) {
 							slot[i] = 17;
 						}
-						g.drawImage(icons[i], x2[slot[i]], y2[slot[i]], 0);
+						g.drawImage(icons[i], iconX[slot[i]], iconY[slot[i]], 0);
 					}
 
 					speed--;
@@ -180,7 +180,7 @@ public final class ListMenu {
 						if (slot[i] > 17) {
 							slot[i] = 0;
 						}
-						g.drawImage(icons[i], x2[slot[i]], y2[slot[i]], 0);
+						g.drawImage(icons[i], iconX[slot[i]], iconY[slot[i]], 0);
 					}
 
 					speed++;
@@ -220,8 +220,8 @@ public final class ListMenu {
 				}
 			}
 			if (scrollable) {
-				g.setClip(originX + 3, originY + 3, getWidth2() - 6,
-						getHeight2() - 6);
+				g.setClip(originX + 3, originY + 3, getFrameWidth() - 6,
+						getFrameHeight() - 6);
 			}
 			int clipHeight = 0;
 			int selectedY = 0;
@@ -291,13 +291,6 @@ public final class ListMenu {
 
 						if (hoverLines != null) {
 							if (icons[itemIndex] != null) {
-								int add1 = 0;
-								if (items == null) {
-
-									add1 = (cellWidth
-											- icons[itemIndex].getWidth() - 1) / 2;
-								}
-
 								GameCanvas.drawImageAt(g, icons[itemIndex], cellX + 5,
 										saveY + titleScrollOffset
 												- scrollOffset
@@ -450,7 +443,6 @@ public final class ListMenu {
 				&& getSelectedIndex() != lastSelection) {
 
 			int selected = getSelectedIndex();
-			int arg = 0;
 			EventHub.listener.onListSelect(this, selected);
 		}
 
@@ -513,7 +505,7 @@ public final class ListMenu {
 			}
 			break;
 
-		case 52:
+		case Canvas.KEY_NUM4:
 		case -3: 
 			if (columns > 0 && !locked) {
 				if (selectedIndex < 1) {
@@ -548,7 +540,7 @@ public final class ListMenu {
 			}
 			break;
 
-		case 54:
+		case Canvas.KEY_NUM6:
 		case -4: 
 			
 			if (this.columns > 0 && !locked) {
