@@ -139,8 +139,8 @@ public class GameCanvas extends MainCanvas implements Runnable {
     }
 
     /**
-     * A confirmed line of a list: a category opens its list. The first commit holds no purchase,
-     * so a confirmed item line goes no further.
+     * A confirmed line of a list: a category opens its list. The game holds no purchase, so
+     * a confirmed item line goes no further.
      */
     void onListSelect(ListMenu menu, int index) {
         if (menu != categoryMenu) {

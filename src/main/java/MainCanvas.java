@@ -2556,7 +2556,7 @@ public class MainCanvas extends Canvas {
 
     static {
         random = new Random();
-        smallFont = Font.getFont(0, 1, 8);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         // keyCodes and mappedKeys must stay parallel and the same length.
         mappedKeys = new int[]{-1, -2, -3, -4, -5, -6, -7};
         keyCodes = new int[]{-1, -2, -3, -4, -5, -6, -7};

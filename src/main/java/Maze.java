@@ -46,7 +46,7 @@ final class Maze {
 		while (frontier.size() > 0) {
 
 			int index = randomInt(frontier.size());
-			int[] current = (int[]) (int[]) frontier.elementAt(index);
+			int[] current = (int[]) frontier.elementAt(index);
 			// Randomised Prim: a random frontier cell becomes a passage, then unvisited cells two
 			// steps away join the frontier.
 			grid[current[0]][current[1]] = 1;

@@ -7,7 +7,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs, run through the game's canvas as GameMidlet builds it.
+ * The field, the shop lists, the messages and the battle, run through the game's canvas as
+ * GameMidlet builds it.
  */
 public class GameCanvasTest {
     private static final int UP = -1;
