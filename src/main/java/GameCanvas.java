@@ -16,7 +16,7 @@ public class GameCanvas extends MainCanvas implements Runnable {
     // A quarter screen of one colour for drawTiledRegion; bufferColor is the colour it holds.
     static int[] pixelBuffer;
     static int bufferColor;
-    static Sprite cursorSprite;
+    static Sprite sharedSprite;
     static Image[] menuImages;
     static int yellowColor = 0xffff00;
     // The battle: the action paintScene shows, its targets, and the two sides.

@@ -230,7 +230,7 @@ public final class ListMenu {
 			for (int row = topRow; row < topRow + visibleRows; row++) {
 				for (int col = 0; col < columns; col++) {
 					int cellX = originX +  cellWidth * col;
-					int saveY = originY +  cellHeight * (row - topRow);
+					int cellY = originY +  cellHeight * (row - topRow);
 					int itemIndex = row * columns + col;
 					if (icons != null) {
 					if (itemIndex < icons.length) {
@@ -241,14 +241,14 @@ public final class ListMenu {
 							if (hoverLines != null) {
 								if (icons[itemIndex] != null) {
 									GameCanvas.drawWindowFrame(g, cellX + 2,
-											saveY + titleScrollOffset
+											cellY + titleScrollOffset
 													- scrollOffset + 2,
 											icons[itemIndex].getWidth() + 5,
 											icons[itemIndex].getHeight() + 5,
 											false);
 								} else {
 									GameCanvas.drawWindowFrame(g, cellX + 4,
-											saveY + titleScrollOffset
+											cellY + titleScrollOffset
 													- scrollOffset + 3,
 											cellWidth, cellHeight, true);
 								}
@@ -263,7 +263,7 @@ public final class ListMenu {
 																	- icons[itemIndex]
 																			.getWidth() - 1)
 															/ 2,
-													saveY
+													cellY
 															+ titleScrollOffset
 															- scrollOffset
 															+ 2
@@ -277,7 +277,7 @@ public final class ListMenu {
 													false);
 								} else {
 									GameCanvas.drawWindowFrame(g, cellX + 4,
-											saveY + titleScrollOffset
+											cellY + titleScrollOffset
 													- scrollOffset + 3,
 											cellWidth, cellHeight,
 											true);
@@ -292,7 +292,7 @@ public final class ListMenu {
 						if (hoverLines != null) {
 							if (icons[itemIndex] != null) {
 								GameCanvas.drawImageAt(g, icons[itemIndex], cellX + 5,
-										saveY + titleScrollOffset
+										cellY + titleScrollOffset
 												- scrollOffset
 												+ 5);
 								g.setColor(0xffffff);
@@ -305,7 +305,7 @@ public final class ListMenu {
 							}
 							GameCanvas.drawImageAt(g, icons[itemIndex], cellX + 5
 									+ add2,
-									saveY + titleScrollOffset - scrollOffset
+									cellY + titleScrollOffset - scrollOffset
 											+ 5
 											+ (cellHeight
 													- icons[itemIndex]
@@ -316,7 +316,7 @@ public final class ListMenu {
 
 					} else if (selectedIndex == itemIndex && focusOwner == this) {
 
-						GameCanvas.drawWindowFrame(g, cellX + 4, saveY
+						GameCanvas.drawWindowFrame(g, cellX + 4, cellY
 								+ titleScrollOffset - scrollOffset + 3,
 								cellWidth, cellHeight, true);
 					}
@@ -347,21 +347,21 @@ public final class ListMenu {
 								// the 33-pixel left and right caps over the ends.
 								for (int j = 0; j < cellWidth / 16; j++) {
 
-									g.setClip(cellX + 4 + (j << 4), saveY
+									g.setClip(cellX + 4 + (j << 4), cellY
 											+ titleScrollOffset - scrollOffset
 											+ 3 - 7, 16, 39);
 									GameCanvas.drawImageAt(g, cursorImage, cellX + 4
-											+ (j << 4) - 33, saveY
+											+ (j << 4) - 33, cellY
 											+ titleScrollOffset
 											- scrollOffset + 3 - 7);
 								}
-								g.setClip(cellX + 4 - 8, saveY
+								g.setClip(cellX + 4 - 8, cellY
 										+ titleScrollOffset - scrollOffset + 3
 										- 7, 33, 39);
 								GameCanvas.drawImageAt(g, cursorImage, cellX + 4 - 8,
-										saveY + titleScrollOffset
+										cellY + titleScrollOffset
 												- scrollOffset + 3 - 7);
-								g.setClip(cellX + 4 + cellWidth - 25, saveY
+								g.setClip(cellX + 4 + cellWidth - 25, cellY
 										+ titleScrollOffset - scrollOffset + 3
 										- 7, 33, 39);
 								GameCanvas
@@ -369,7 +369,7 @@ public final class ListMenu {
 												+ cellWidth
 												- 25
 												- (cursorImage.getWidth() - 33),
-												saveY + titleScrollOffset
+												cellY + titleScrollOffset
 														- scrollOffset + 3
 														- 7);
 
@@ -393,7 +393,7 @@ public final class ListMenu {
 						}
 						if (itemIndex < items.length && items[itemIndex] != null) {
 							g.drawString(items[itemIndex], cellX + 15 + add,
-									saveY + titleScrollOffset - scrollOffset
+									cellY + titleScrollOffset - scrollOffset
 											+ 5, 20);
 					
 

@@ -378,19 +378,19 @@ public class MainCanvas extends Canvas {
     }
 
     /**
-     * All calls share one Sprite in GameCanvas.cursorSprite. Each call replaces its image and
+     * All calls share one Sprite in GameCanvas.sharedSprite. Each call replaces its image and
      * frame size, and sets its transform before painting.
      */
     public static void drawSpriteAt(Graphics graphics, Image image, int x, int y, int transform) {
-        if (GameCanvas.cursorSprite == null) {
-            GameCanvas.cursorSprite = new Sprite(image, image.getWidth(), image.getHeight());
+        if (GameCanvas.sharedSprite == null) {
+            GameCanvas.sharedSprite = new Sprite(image, image.getWidth(), image.getHeight());
         } else {
-            GameCanvas.cursorSprite.setImage(image, image.getWidth(), image.getHeight());
+            GameCanvas.sharedSprite.setImage(image, image.getWidth(), image.getHeight());
         }
 
-        GameCanvas.cursorSprite.setTransform(transform);
-        GameCanvas.cursorSprite.setPosition(x, y);
-        GameCanvas.cursorSprite.paint(graphics);
+        GameCanvas.sharedSprite.setTransform(transform);
+        GameCanvas.sharedSprite.setPosition(x, y);
+        GameCanvas.sharedSprite.paint(graphics);
     }
 
     /**
